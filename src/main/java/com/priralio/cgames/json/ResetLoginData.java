@@ -1,0 +1,43 @@
+package com.priralio.cgames.json;
+
+import android.content.Context;
+
+import com.priralio.cgames.common.GameCommon;
+import com.priralio.cgames.exception.ResponseBodyDataNullException;
+
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
+
+public class ResetLoginData extends AbstractJsonData implements ResetLoginJsonDataInterface {
+    public JSONObject j_objResetLogin;
+    public String success_yn;
+
+    public ResetLoginData(String jsonurl, Context context, boolean isReturnBody, boolean isFrist) throws Exception {
+        super();
+        this.context = context;
+        // Uses the plain HTTP POST helper, unlike the HTTPS call in the phone approval and confirm
+        // classes.
+        response_text = getResponse_Normal_HTTPPOST(jsonurl, isReturnBody, isFrist, 4);
+        if (null == response_text && response_text.length() == 0) {
+            // -101 is recorded only when no network error code is already set.
+            if (GameCommon.netErrCode == 0)
+                errorControl(-101);
+            throw new ResponseBodyDataNullException("Response Body Data is null");
+        } else {
+            initJsonData();
+            return;
+        }
+    }
+
+    @Override
+    public void initJsonData() {
+        if (response_text != null && response_text.length() != 0) {
+            obj = JSONValue.parse(response_text);
+            object = (JSONObject) obj;
+            // The literals must match RESET_LOGIN and SUCCESS_YN. If either key is missing, a
+            // NullPointerException is thrown out of the constructor.
+            j_objResetLogin = (JSONObject) object.get("RESET_LOGIN");
+            success_yn = j_objResetLogin.get("SUCCESS_YN").toString();
+        }
+    }
+}
