@@ -1194,6 +1194,8 @@ public class CloudGamePlayer {
 
 	private native int native_rcViewportMove(int playerIndex, int start_x, int start_y, int end_x, int end_y);
 
+	private native int native_zoomByPosition(int flag, int centerx, int centery, int w, int h);
+
 	private native void native_setChangeProfileDoneFlag(int changeFlag);
 
 	private native int native_useUbGcWeb();

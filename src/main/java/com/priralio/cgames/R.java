@@ -452,6 +452,7 @@ public final class R {
         public static final int cate_icon = 0x7f080003;
         public static final int cateicon = 0x7f080006;
         public static final int cateicon_rowLayout = 0x7f080002;
+        public static final int catelist = 0x7f080065;
         public static final int caterowLayout = 0x7f080004;
         public static final int catetitle = 0x7f080005;
         public static final int cb_thumnail = 0x7f080142;
