@@ -136,6 +136,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 			//GDP 푸쉬 등록 결과 파싱(성공:200)				
 			if(recvmsg.equals(RESULT_SUCCESS) == true){
 				MLog.e(TAG, "GCM \ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd");
+				getSharedPreferences("gcmpref", Context.MODE_PRIVATE).edit().putString("REGID", saveprefdata.REGID)
+						.putString("UUID", saveprefdata.UUID).commit();
 			}else{
 				MLog.e(TAG, "GCM \ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd");
 			}
@@ -146,7 +148,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
     @Override
     protected void onUnregistered(Context ctx, String regId) {
-       
+    	getSharedPreferences("gcmpref", Context.MODE_PRIVATE).edit().remove("REGID").commit();
     }
 
     /**

@@ -152,14 +152,18 @@ public class UpgradeCheck extends Activity implements CloudGameInterface {
 					String[] ver2 = GameCommon.APP_VERSION.split("\\.");
 
 					serMinorNumStr = ver1[2];
-					serMajorNumStr = ver1[0] + ver1[1];
+					serMajorNumStr = ver1[0];
 					appMinorNumStr = ver2[2];
-					appMajorNumStr = ver2[0] + ver2[1];
+					appMajorNumStr = ver2[0];
 
 					serMinorNum = Integer.parseInt(serMinorNumStr);
 					serMajorNum = Integer.parseInt(serMajorNumStr);
 					appMinorNum = Integer.parseInt(appMinorNumStr);
 					appMajorNum = Integer.parseInt(appMajorNumStr);
+					if(serMajorNum == appMajorNum) {//같은 major면 가운데 번호로 비교
+						serMajorNum = Integer.parseInt(ver1[1]);
+						appMajorNum = Integer.parseInt(ver2[1]);
+					}
 
 					if(serMajorNum > appMajorNum){//Major Upgrade
 						MLog.d(TAG, "Major upgrade");
