@@ -254,6 +254,7 @@ public class ShadowCloudGamePlayer {
 	@Implementation
 	protected void native_reloadDUI(String uisetting, String platformUi) {
 		rec("reloadDUI", uisetting, platformUi);
+		CloudGamePlayer.notifyDUIReloadChangeCb(0); // reloaded: the app reads the layout again
 	}
 
 	@Implementation

@@ -1616,7 +1616,7 @@ public static  final boolean checkIsTabletDevices(Context context) {
     String version = android.os.Build.VERSION.RELEASE.trim();
 
     version = convertBuildVersionRelease(version);
-    if(!version.startsWith("1") && !version.startsWith("2")) return true;
+    if(!version.startsWith("1.") && !version.startsWith("2.")) return true;
     return false;
   }
 

@@ -1301,7 +1301,7 @@ public class WebJScript {
 							+ "\"type\": \"result\","
 							+ "\"code\": \"200\","
 							+ "\"message\": \"success\"}";
-					CloudGamePlayer.sWebBrowser.ubiGCPlayerCallback("checkInApp", result);
+					ubiGCPlayerCallback("checkInApp", result);
 				}
 			}).start();
 			

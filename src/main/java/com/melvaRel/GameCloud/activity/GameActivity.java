@@ -62,6 +62,7 @@ import com.melvaRel.GameCloud.dui.DUIKeyEventListener;
 import com.melvaRel.GameCloud.dui.DuiManagement;
 import com.melvaRel.GameCloud.dui.SystemHardKeyboard;
 import com.melvaRel.GameCloud.joystick.GamepadAPI;
+import com.melvaRel.GameCloud.joystick.JoystickUSBDevices;
 import com.melvaRel.GameCloud.ui.DynamicControlUI;
 import com.melvaRel.GameCloud.ui.GCApplication;
 import com.melvaRel.GameCloud.ui.GameActivityRes;
@@ -432,6 +433,16 @@ public class GameActivity extends Activity implements SurfaceHolder.Callback,
 		if (mGamepadAPI == null) {
 			mGamepadAPI = new GamepadAPI(this, m_player, mFilter);
 			mGamepadAPI.setBtConnectUIBehaviorCb(mBtConnectUIBehaviorCb);
+			// USB gamepads hide and show the DUI as Bluetooth ones do.
+			mGamepadAPI.setJoystickUSBDevicesListener(new JoystickUSBDevices.JoystickUSBDevicesListener() {
+				public void onJoystickUSBDevicesConnect() {
+					mBtConnectUIBehaviorCb.cbBTGamepadState(true);
+				}
+
+				public void onJoystickUSBDevicesDisconnect() {
+					mBtConnectUIBehaviorCb.cbBTGamepadState(false);
+				}
+			});
 		}
 	}
 
@@ -588,8 +599,8 @@ public class GameActivity extends Activity implements SurfaceHolder.Callback,
 			String urlJson = intent.getExtras().getString("url");
 			mLastUrlJson = urlJson;
 		}
-		// what is 0 in controller and desk mode; otherwise it is the launch state, so a failed
-		// launch ends in the handler's default branch.
+		// what is 0 in controller and desk mode and on a launch; any refused launch takes the
+		// handler's default branch (its codes would collide with the handler's own).
 		Message m = new Message();
 		if (CloudGamePlayer.sControllerMode) {
 			m.what = 0;
@@ -602,7 +613,7 @@ public class GameActivity extends Activity implements SurfaceHolder.Callback,
 			msg.arg1 = 1;
 			handler.sendMessage(msg);
 			// launch success handler! running the game layout
-			m.what = launchGamePlayer(intent.getExtras());
+			m.what = launchGamePlayer(intent.getExtras()) == 0 ? 0 : -1;
 		}
 		handler.sendMessage(m);
 	}

@@ -645,7 +645,7 @@ public class ControllerBean {
         this.oldKeyCode = oldKeyCode;
     }
 
-    private int oldKeyCode;
+    private int oldKeyCode = -1;
 
     public int getOldSwitchCompBtn() {
         return oldSwitchCompBtn;

@@ -243,12 +243,6 @@ public class DUIUtils {
 			return -1;
 		}
 
-		// A touch straight above or below the centre returns -1 rather than up or down.
-		if (dx == 0) {
-			DUIDebugLog.d(TAG, "dx is 0");
-			return -1;
-		}
-
 		// Sectors split on the 45 degree diagonals. A tan of exactly 1 or -1 counts as right or
 		// left.
 		float tan = dy / dx;

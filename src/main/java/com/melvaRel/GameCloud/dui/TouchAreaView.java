@@ -75,7 +75,7 @@ public class TouchAreaView extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean flag = false;
-        int eventType = event.getAction();// 操作码
+        int eventType = event.getActionMasked();// 操作码
         float eventX = event.getX(0);// 第一个触点X坐标
         float eventY = event.getY(0);// 第一个触点Y坐标
         if (eventType == MotionEvent.ACTION_DOWN) {

@@ -1868,6 +1868,7 @@ public class DynamicControlUI extends FrameLayout implements View.OnTouchListene
         // no tap.
         if (spendTime < navTap_detect_timeout && !isOutofRange) {
             DUIDebugLog.i(TAG, "ACTION_UP no delay thread send tap event");
+            navTapRcEvent(control, 1);
             navTapRcEvent(control, 0);
 
         }
@@ -3794,15 +3795,17 @@ public class DynamicControlUI extends FrameLayout implements View.OnTouchListene
 	}
 
 	public static void navTapRcEvent(ControllerBean ctr, int touchEvent) {
-		// A touchEvent of 1 only marks the tap as down and records tap_down as the last sent key;
-		// nothing is sent. Any other value clears that state and sends tap_down with touchEvent as
-		// the down flag.
+		// A touchEvent of 1 marks the tap as down and records tap_down as the last sent key; any
+		// other value clears that state. Either way tap_down goes out with touchEvent as the down
+		// flag.
 		if (touchEvent == 1) {
 			ctr.setNavBtnTapDown(true);
 			ctr.setLastSentKey(ctr.getTap_down());
 		} else {
 			ctr.setNavBtnTapDown(false);
 			ctr.setLastSentKey(-1);
+		}
+		{
 			// device type 1: keyboard
 			doRcinputEvent(ctr.getUid(), 1, ctr.getTap_down(), touchEvent, 0, 0);
 			DUIDebugLog.d(TAG, "navTapRcEvent rcInput type "
