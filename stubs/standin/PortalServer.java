@@ -394,6 +394,12 @@ public final class PortalServer {
 	/** A plain page for the web views: the games it lists (one by PID, My Game's owned, MID 4 the free ones, a
 	 * two-digit MID its category's, else all), each with its detail, start, support and review links. */
 	private static String page(String path, Map<String, String> q, JSONObject u, String base) {
+		if (path.endsWith("xpay.priralio") && "card".equals(q.get("ACCOUNT_TYPE"))) // WebViewXPAY's card form: asks card approval, tells the app
+			return "<html><body><form onsubmit=\"var x=new XMLHttpRequest(),f=this;x.open('POST','../cardapproval.priralio',false);"
+					+ "['card_number','valid_month','valid_year'].forEach(function(n){x.setRequestHeader(n,f[n].value)});x.setRequestHeader("
+					+ "'gameInfo','" + q.get("gameInfo") + "');x.send();GCBridgePayment.paymentResult(x.getResponseHeader('Result-Code'),'',"
+					+ "JSON.parse(x.responseText).CARD_APPROVAL.SUCCESS_YN);return false\"><input name=card_number><input name=valid_month>"
+					+ "<input name=valid_year><input type=submit></form></body></html>";
 		String pid = q.containsKey("PID") ? q.get("PID") : q.get("pid"), mid = String.valueOf(q.get("MID"));
 		StringBuilder b = new StringBuilder("<html><body><h3>").append(path).append("</h3>");
 		for (Object o : list("games")) {

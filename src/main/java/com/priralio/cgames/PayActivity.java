@@ -136,7 +136,7 @@ public class PayActivity extends AbstractActivity {
 		}
 		else {
 			pad_icon.setVisibility(View.GONE);
-			limit_pad_icon.setVisibility(View.VISIBLE);
+			limit_pad_icon.setVisibility(View.GONE);
 		}
 		if(dev3.equals("003")) {
 			pc_icon.setVisibility(View.VISIBLE);
@@ -144,7 +144,7 @@ public class PayActivity extends AbstractActivity {
 		}
 		else {
 			pc_icon.setVisibility(View.GONE);
-			limit_pc_icon.setVisibility(View.VISIBLE);
+			limit_pc_icon.setVisibility(View.GONE);
 		}
 		if(dev4.equals("004")) {
 			tv_icon.setVisibility(View.VISIBLE);
@@ -152,7 +152,7 @@ public class PayActivity extends AbstractActivity {
 		}
 		else {
 			tv_icon.setVisibility(View.GONE);
-			limit_tv_icon.setVisibility(View.VISIBLE);
+			limit_tv_icon.setVisibility(View.GONE);
 		}
 		
 		setWayTitle();

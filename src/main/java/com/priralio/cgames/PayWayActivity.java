@@ -581,9 +581,10 @@ public class PayWayActivity extends AbstractActivity{
         // With a game_url, the user confirms in a dialog before PayActivity opens with that URL.
         // Without one, PayActivity opens directly.
         if( mPayState ) { 
-            if(mGameUrl != null)
+            if(mGameUrl != null) {
                 showDlg();
-            else {
+                return;
+            } else {
                 Intent i = new Intent(this, PayActivity.class);
                 startActivity(i);
             }
@@ -621,12 +622,14 @@ public class PayWayActivity extends AbstractActivity{
                    Intent i = new Intent(PayWayActivity.this, PayActivity.class);
                    i.putExtra("game_url", mGameUrl);
                    startActivity(i);
+                   finish();
                }
            })
            .setNegativeButton("취소",
            new DialogInterface.OnClickListener() {
                public void onClick(DialogInterface dialog, int which) {
                  dialog.dismiss();
+                 finish();
                }
            })
            .setCancelable(false)
