@@ -90,8 +90,8 @@ public class WebViewSearch extends AbstractActivity implements
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
 				// Detail/package pages open in WebViewDetail; everything else stays here
-				if (url.indexOf("detail.gamestore.example") == -1
-						&& url.indexOf("package.gamestore.example") == -1) {
+				if (url.indexOf("detail.priralio") == -1
+						&& url.indexOf("package.priralio") == -1) {
 					if (!isFinishing())
 						showDialog(501);
 

@@ -210,6 +210,7 @@ public class FaceBookObject {
 										Intent intent = new Intent("cloudgame.SnsAutoPost");
 										intent.putExtra("bFacebook", true);
 										intent.putExtra("bLogin", true);
+										intent.setPackage(activity.getPackageName());
 										activity.startService(intent);
 										
 										activity.finish();
