@@ -917,7 +917,7 @@ public class GameMain extends AbstractActivity implements CloudGameInterface, Si
 	protected void onStop() {
 		super.onStop();
 		
-		webview.stopLoading();
+		if(webview != null) webview.stopLoading();
 	}
 	
 	/*
@@ -1546,6 +1546,7 @@ public class GameMain extends AbstractActivity implements CloudGameInterface, Si
 				if(GameCommon.LoginYN.equals("Y") && nameCheck.equals("Y") && !mUseInfo) {
 					if(!GameCommon.isShowCheckName) {
 						GameCommon.isShowCheckName = true;
+						startActivityForResult(new Intent(mContext, CheckName.class).putExtra("user_name", userName).putExtra("first", GameCommon.FIRST_CONN_YN), 23);
 					}
 				}
 			} else {
