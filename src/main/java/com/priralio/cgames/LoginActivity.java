@@ -364,6 +364,18 @@ public class LoginActivity extends AbstractActivity implements CloudGameInterfac
 			}
 		});
 
+		// U+통합 회원가입
+		longin_uplus_btn.setOnClickListener(new Button.OnClickListener()
+		{
+			public void onClick(View v)
+			{
+				Intent intent = new Intent(mActivity, WebViewSignUp.class);
+				intent.putExtra("URL", GameCommon.UPLUS_JOIN_URL);
+				mActivity.startActivity(intent);
+				mActivity.overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
+			}
+		});
+
 		// 로그인 창 닫기 버튼. 배경 터치 시에도 액티비티 종료.
 		back_btn.setOnClickListener(new Button.OnClickListener()
 		{
@@ -614,7 +626,7 @@ public class LoginActivity extends AbstractActivity implements CloudGameInterfac
 					Intent intent = mActivity.getIntent();
 					String gameDetailUrl = intent.getStringExtra("URL");
 					// Detail URL first; otherwise, when nameCheckYn is not "Y", RESULT_OK with
-					// isPay is returned; when it is "Y", the screen stays open.
+					// isPay is returned; when it is "Y", the name check (23) is opened.
 					if ( gameDetailUrl != null )
 					{
 						GameCommon.GAME_AGE = Integer.parseInt(getAGE(gameDetailUrl));
@@ -638,6 +650,8 @@ public class LoginActivity extends AbstractActivity implements CloudGameInterfac
 						setResult(RESULT_OK, loginIntent);
 						finish();
 					}
+					else
+						startActivityForResult(new Intent(mContext, CheckName.class).putExtra("user_name", loginData.userName).putExtra("first", GameCommon.FIRST_CONN_YN), 23);
 				}
 				else if(loginData.loginResult.equals("N"))
 				{

@@ -671,6 +671,7 @@ public class Setting extends Activity implements CloudGameInterface {
 	}
     
     public void setPayChangeActive(String arg) {
+    	setPayChangeData(arg);
     }
     
     public void setPayChangeData(String arg) {
@@ -826,6 +827,16 @@ public class Setting extends Activity implements CloudGameInterface {
 				mActivity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			}
 		});				
+		
+		longin_uplus_btn.setOnClickListener(new View.OnClickListener() { 
+			@Override 
+			public void onClick(View arg0) {
+				Intent intent = new Intent(mActivity,WebViewSignUp.class);
+				intent.putExtra("URL",  GameCommon.UPLUS_JOIN_URL);
+				mActivity.startActivity(intent);
+				mActivity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+			}
+		});
 		
 		game_logout.setOnClickListener(new View.OnClickListener() { 
 			@Override 
@@ -1080,7 +1091,7 @@ public class Setting extends Activity implements CloudGameInterface {
 		search_save.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
 				SharedPreferences pref = mActivity.getSharedPreferences("SEARCH", 0); 
-				isCheckedSave  = pref.getBoolean("SEARCH_VALUE", false);
+				isCheckedSave  = pref.getBoolean("SEARCH_VALUE", true);
 				SharedPreferences.Editor editor = pref.edit();
 				if (isCheckedSave) {
 					isCheckedSave = false;
@@ -1099,7 +1110,7 @@ public class Setting extends Activity implements CloudGameInterface {
 		search_saveText.setOnClickListener(new View.OnClickListener(){
 			public void onClick(android.view.View v) {
 				SharedPreferences pref = mActivity.getSharedPreferences("SEARCH", 0); 
-				isCheckedSave  = pref.getBoolean("SEARCH_VALUE", false);
+				isCheckedSave  = pref.getBoolean("SEARCH_VALUE", true);
 				SharedPreferences.Editor editor = pref.edit();
 				if (isCheckedSave) {
 					isCheckedSave = false;

@@ -191,12 +191,14 @@ public class ImageLoader {
          
         public void Clean(ImageView image)
         {
+            synchronized (photosToLoad) {
             for(int j = 0 ;j < photosToLoad.size() ;)
             {
                 if(photosToLoad.get(j).imageView == image)
                     photosToLoad.remove(j);
                 else
                     ++j;
+            }
             }
         }
     }
