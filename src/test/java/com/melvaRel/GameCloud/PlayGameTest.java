@@ -12,10 +12,12 @@ import android.webkit.WebView;
 import com.melvaRel.GameCloud.activity.GameActivity;
 import com.melvaRel.GameCloud.ui.DynamicControlUI;
 import com.priralio.cgames.R;
+import com.priralio.cgames.WebViewGame;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -31,13 +33,18 @@ public class PlayGameTest {
 	@Test
 	public void playStartsTheStreamAndShowsTheController() throws Exception {
 		GameActivity a = s.start();
-		assertEquals("[startGameWithUrl {\"id\":\"p1\",\"playUrl\":\"gc://game/7\",\"purchaseUrl\":\"\"}]", sent("startGame"));
+		assertEquals("[startGameWithUrl {\"id\":\"p1\",\"playUrl\":\"gc://game/7\",\"purchaseUrl\":\"http://test.gameserver.example/buy?id=7\"}]",
+				sent("startGame"));
 		assertTrue(sent("setupAVEngine").endsWith(" true 1280 720]"));
 		assertTrue(ShadowCloudGamePlayer.calls.contains("start"));
 		ViewGroup root = (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(1, root.getChildCount()); // the loading screen went on the first frame
 		assertTrue(GameActivity.dynamicUI.isShown());
 		assertEquals(18, DynamicControlUI.mLstImgCtrlComponents.size()); // group g1 but its touch area
+		a.findViewById(R.id.browse).performClick(); // the play request's purchase page, at the quality's bitrate
+		WebViewGame buy = Robolectric.buildActivity(WebViewGame.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		assertEquals("http://test.gameserver.example/buy?id=7&bitrate=3000",
+				shadowOf((WebView) buy.findViewById(R.id.game_webview)).getLastLoadedUrl());
 	}
 
 	@Test

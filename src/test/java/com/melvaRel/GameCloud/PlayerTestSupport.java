@@ -145,7 +145,7 @@ public class PlayerTestSupport extends ExternalResource {
 		WebView web = page.get().findViewById(R.id.game_webview);
 		WebJScript player = (WebJScript) shadowOf(web).getJavascriptInterface("player");
 		// the page calls in on the WebView's bridge thread
-		Thread bridge = new Thread(() -> player.ubiGCPlayerInvoke("play", "{\"id\":\"p1\",\"playUrl\":\"gc://game/7\",\"purchaseUrl\":\"\"}"));
+		Thread bridge = new Thread(() -> player.ubiGCPlayerInvoke("play", "{\"id\":\"p1\",\"playUrl\":\"gc://game/7\",\"purchaseUrl\":\"http://test.gameserver.example/buy?id=7\"}"));
 		bridge.start();
 		bridge.join();
 		shadowOf(Looper.getMainLooper()).idle();

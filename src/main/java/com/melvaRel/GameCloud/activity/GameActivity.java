@@ -1293,7 +1293,7 @@ public class GameActivity extends Activity implements SurfaceHolder.Callback,
 					intent.putExtra("title", GameActivityRes.STRING_TITLE);
 					intent.putExtra("withLeftButton", true);
 					intent.putExtra("leftButtonRes", "");
-					intent.putExtra("url", mPurchaseUrl); // web URL address
+					intent.putExtra("GAMEURL", mPurchaseUrl); // web URL address
 					intent.putExtra("bCache", false);
 					intent.putExtra("webViewType", 2);
 					GameActivity.this.startActivity(intent);
