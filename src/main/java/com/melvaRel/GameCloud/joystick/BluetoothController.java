@@ -327,9 +327,9 @@ public class BluetoothController extends GCMapping {
                         mLstDeviceIdAndIdx.put(deviceId, PLAYER_INDEX_DEFAULT);
                     } else {
                         DebugLog.d(TAG, "isContainsKey yes return ");
-                        // Returns as soon as an already-mapped gamepad is met, so the registration
-                        // pass below does not run on this call.
-                        return;
+                        // An already-mapped gamepad is passed over; the registration pass below
+                        // still runs for the others.
+                        continue;
                     }
                 }
             }

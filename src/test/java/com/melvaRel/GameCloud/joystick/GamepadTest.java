@@ -89,9 +89,16 @@ public class GamepadTest {
 		assertEquals("[rcInput 0 null 6 " + 0x80600000 + " 1 0 0, rcInput 0 null 6 -2147483647 1 65535 0]",
 				sent("rcInput 0"));
 
+		plug(8, "Bluetooth Gamepad", 0x01000511, InputDevice.KEYBOARD_TYPE_NON_ALPHABETIC); // a second pad joins
+		btState(BluetoothAdapter.STATE_CONNECTED);
+		assertEquals("[getNewplayerIndex AndroidJavaInputUA 0, getNewplayerIndex AndroidJavaInputUA 1]", sent("getNewplayerIndex"));
+		press(8, KeyEvent.KEYCODE_BUTTON_B, 0x131, InputDevice.SOURCE_GAMEPAD);
+		assertEquals("[rcInput 1 null 6 " + 0x80610000 + " 1 0 0]", sent("rcInput 1"));
+
 		unplug(7);
+		unplug(8);
 		btState(BluetoothAdapter.STATE_DISCONNECTED);
-		assertTrue(ShadowCloudGamePlayer.calls.contains("removePlayer 0"));
+		assertTrue(ShadowCloudGamePlayer.calls.contains("removePlayer 0") && ShadowCloudGamePlayer.calls.contains("removePlayer 1"));
 		assertEquals(View.VISIBLE, GameActivity.dynamicUI.getVisibility());
 	}
 
