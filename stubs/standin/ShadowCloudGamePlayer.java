@@ -1,7 +1,7 @@
 /* Stand-in for the game's native streaming client (libubcrypto, libubssl, libubprofile, libubcore, libubjni)
- * behind CloudGamePlayer: a Robolectric shadow of its native methods. It answers the client's settings, texts,
- * video and audio format, player indexes and the touch-controller layout (read from controller.json, its images
- * drawn as PNGs), plays a 440 Hz tone as game audio while a game runs, and records what the app sends in `calls`.
+ * behind CloudGamePlayer: a Robolectric shadow of its native methods. It answers the client's settings, texts (from
+ * texts.json), video and audio format, player indexes and the touch-controller layout (read from controller.json, its
+ * images drawn as PNGs), plays a 440 Hz tone as game audio while a game runs, and records what the app sends in `calls`.
  * Receipts are always refused. Natives not answered here keep Robolectric's defaults (0, null, false). */
 package standin;
 
@@ -73,11 +73,6 @@ public class ShadowCloudGamePlayer {
 	}
 
 	@Implementation
-	protected int native_enableADBLog() {
-		return 1;
-	}
-
-	@Implementation
 	protected int native_getPlayAudioOnJava() {
 		return 1;
 	}
@@ -97,9 +92,10 @@ public class ShadowCloudGamePlayer {
 		return b;
 	}
 
+	/** The client's text for key from texts.json; an unknown key comes back as it is. */
 	@Implementation
-	protected String native_getTxt(String key, int max) {
-		return key;
+	protected String native_getTxt(String key, int max) throws Exception {
+		return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/standin/texts.json")), "UTF-8")).optString(key, key);
 	}
 
 	@Implementation

@@ -60,7 +60,9 @@ public class PlayGameTest {
 	public void exitPromptStopsThePlayerAndTellsThePage() throws Exception {
 		s.start();
 		s.tap(40, 40); // the Exit control
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("Do you want to exit the game?", shadowOf(prompt).getMessage()); // the client's text for its key
+		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		PlayerTestSupport.idleUntil(() -> s.game.get().isFinishing());
 		assertEquals("[stop][release]", sent("stop") + sent("release"));
 		ShadowActivity game = shadowOf(s.game.get());
