@@ -50,6 +50,15 @@ import java.util.Vector;
 /**
  * Touch-driven overlay that builds on-screen controls from an array of ControllerBean and forwards
  * their input through a shared DUIKeyEventListener.
+ * Frame layout that draws on-screen joysticks and navigators and turns their touch moves into
+ * input events. Nav type 4 sends keys, type 9 sends mouse offsets and type 10 feeds a track
+ * thread.
+ * Overlay holding the on-screen controls. It maps a touch point to controls and turns presses and
+ * releases into input events according to control type.
+ * Touch layer that hit-tests pointer positions against the shared control list and routes down,
+ * move and up events to them; a control stays bound to one pointer id from down until up or leave.
+ * Touch layer for the on-screen controls. Fingers are tracked by position in mLstFingerDown and
+ * matched to pointers by nearest distance, not by pointer id.
  */
 public class DynamicControlUI extends FrameLayout implements View.OnTouchListener {
 	
@@ -64,7 +73,15 @@ public class DynamicControlUI extends FrameLayout implements View.OnTouchListene
 	private Vector<Drawable> mTakDrawables;
 	private CompsThreads.TrackNavigatorThread mTrackNavThread;
 	public static DUIKeyEventListener mDUISendKeyEventListener;
-	public static List<ControllerBean> mLstImgCtrlComponents;
+	/**
+	 * Shared by all instances. Order matters, because the first joystick or navigator containing a
+	 * point wins.
+	 * Shared by all instances. actionUP and actionUpResetData read it without a null check, so it
+	 * must be set before any up event arrives.
+	 */
+	public static List<ControllerBean> mLstImgCtrlComponents; // add controller
+																// image into
+																// list
 	
 	private AppToolsListener mAppToolsListener;
 	private  int mLen;
@@ -88,12 +105,28 @@ public class DynamicControlUI extends FrameLayout implements View.OnTouchListene
 	public static int mTest = 0;
 	public static final boolean NAVIGATOR_TAP_SWITCH      = true;
 	private static final int JOYSTICK_SIMILAR_SQUARE_OFFSET = 30;
-	public static int navTap_LimitArea_R = 10;
+	// for nav button or key overlap
+	/**
+	 * The tap radius is static and mutable, so a change applies to every joystick.
+	 */
+	public static int navTap_LimitArea_R = 10;	// the area of nav to ignore tap event
+	/**
+	 * In milliseconds. It is shared and mutable, and it is read on every tap up.
+	 */
 	public static int navTap_detect_timeout   = 500;
 	
 	public static boolean sUseNativeGroupCtrSwitch = false;
+	/**
+	 * While true, a joystick up always takes the analog path and never the button fallback.
+	 * Static, so every instance uses the same mode; it chooses between the two rule sets in
+	 * checkStatusDisable, actionDownForJS, moveEventLeaveComponents and processFocusComponents.
+	 */
 	private static boolean sOnlyJoystickWithoutBtn = true;
 	private static double[] mScalePos = new double[2];
+	/**
+	 * This is a static array shared by all instances; it is subtracted from cursor margins to get
+	 * click coordinates.
+	 */
 	private static int[] mScaleOffset = new int[2];
 	
 	
@@ -104,10 +137,17 @@ public class DynamicControlUI extends FrameLayout implements View.OnTouchListene
 	
 	private int mPointerCount = 0;
 	private boolean mIsDynamicStatus = false;
+	/**
+	 * Recorded finger positions. A finger's list index is what controls store through
+	 * setIndexFinger, so every removal must be followed by updateBtnIndex.
+	 */
 	private List<float[]> mLstFingerDown = new ArrayList<float[]>();
 	private List<Integer> mLstExistFingerIndex = new ArrayList<Integer>();
+	/**
+	 * Pointer indices already claimed by a recorded finger during the current move pass.
+	 */
 	private List<Integer> mLstHistoryUsedid = new ArrayList<Integer>();
-	private float[] mDownEventFliger = new float[2];
+	private float[] mDownEventFliger = new float[2];// records the down finger.
 	public static final int STATUS_DISABLE_ALPHA_VALUE = 150;
 	public static int sNavInnerRadius;
 	/**
@@ -3805,13 +3845,11 @@ public class DynamicControlUI extends FrameLayout implements View.OnTouchListene
 			ctr.setNavBtnTapDown(false);
 			ctr.setLastSentKey(-1);
 		}
-		{
-			// device type 1: keyboard
-			doRcinputEvent(ctr.getUid(), 1, ctr.getTap_down(), touchEvent, 0, 0);
-			DUIDebugLog.d(TAG, "navTapRcEvent rcInput type "
-					+ "DEVICE_TYPE_KEYBOARD, ctr.getTap_down()="
-					+ ctr.getTap_down() + ",touchEvent=" + touchEvent);
-		}
+		// device type 1: keyboard
+		doRcinputEvent(ctr.getUid(), 1, ctr.getTap_down(), touchEvent, 0, 0);
+		DUIDebugLog.d(TAG, "navTapRcEvent rcInput type "
+				+ "DEVICE_TYPE_KEYBOARD, ctr.getTap_down()="
+				+ ctr.getTap_down() + ",touchEvent=" + touchEvent);
 	}
 
 	private void switchGroupDUI(ControllerBean ctr) {
