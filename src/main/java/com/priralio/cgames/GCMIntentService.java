@@ -148,7 +148,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
     @Override
     protected void onUnregistered(Context ctx, String regId) {
-    	getSharedPreferences("gcmpref", Context.MODE_PRIVATE).edit().remove("REGID").commit();
+       
     }
 
     /**

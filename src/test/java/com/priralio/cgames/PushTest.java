@@ -84,6 +84,5 @@ public class PushTest {
 		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
 		runServices();
 		assertFalse(GCMRegistrar.isRegistered(app));
-		assertFalse(app.getSharedPreferences("gcmpref", 0).contains("REGID"));
 	}
 }
