@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.pm.ShortcutManager;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.priralio.cgames.common.GameCommon;
@@ -51,10 +51,11 @@ public class PinTest {
 		Activity done = start(next());
 		assertTrue(done instanceof PayCompleteActivity);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // create the shortcut
-		ShortcutManager sm = done.getSystemService(ShortcutManager.class);
-		assertTrue(until(() -> !sm.getPinnedShortcuts().isEmpty()));
+		assertTrue(until(() -> !shadowOf(done.getApplication()).getBroadcastIntents().isEmpty()));
+		Intent install = shadowOf(done.getApplication()).getBroadcastIntents().get(0);
+		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", install.getAction());
 		assertNotNull(PortalServer.last("image/G001.png"));
-		Robolectric.buildActivity(UpgradeCheck.class, sm.getPinnedShortcuts().get(0).getIntent()).setup();
+		Robolectric.buildActivity(UpgradeCheck.class, (Intent) install.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).setup();
 		assertEquals(detail + "&IS_SHORT=Y", next().getStringExtra("URL")); // WebViewDetail
 	}
 

@@ -2,11 +2,8 @@ package com.priralio.cgames.util;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ShortcutInfo;
-import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.Icon;
 
 import com.priralio.cgames.R;
 import com.priralio.cgames.UpgradeCheck;
@@ -17,8 +14,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Home-screen shortcut to a game's detail page: downloads the icon, then asks the launcher to pin a
- * shortcut that starts UpgradeCheck with the detail URL and the login it needs.
+ * Home-screen shortcut to a game's detail page: downloads the icon, then asks the home screen to
+ * install a shortcut that starts UpgradeCheck with the detail URL and the login it needs.
  */
 public class CreateShortCut {
 	private static final String TAG = "CreateShortCut";
@@ -65,14 +62,13 @@ public class CreateShortCut {
 		intent.putExtra("TOKEN", GameCommon.TOKEN);
 		intent.putExtra("USER_AGE", GameCommon.USER_AGE);
 
-		ShortcutInfo info = new ShortcutInfo.Builder(mActivity, gameUrl)
-				.setShortLabel(name)
-				.setIcon(icon != null ? Icon.createWithBitmap(icon) : Icon.createWithResource(mActivity, R.drawable.ic_launcher))
-				.setIntent(intent)
-				.build();
-		ShortcutManager sm = mActivity.getSystemService(ShortcutManager.class);
-		if (sm == null || !sm.requestPinShortcut(info, null)) {
-			MLog.e(TAG, "shortcut not pinned: " + name);
-		}
+		Intent install = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+		install.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);
+		install.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
+		if (icon != null)
+			install.putExtra(Intent.EXTRA_SHORTCUT_ICON, icon);
+		else
+			install.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(mActivity, R.drawable.ic_launcher));
+		mActivity.sendBroadcast(install);
 	}
 }
