@@ -199,6 +199,12 @@ public class ShadowCloudGamePlayer {
 	}
 
 	@Implementation
+	protected int native_logout() {
+		rec("logout");
+		return 0;
+	}
+
+	@Implementation
 	protected void native_fini() {
 		rec("fini");
 	}

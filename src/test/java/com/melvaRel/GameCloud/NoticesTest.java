@@ -118,6 +118,7 @@ public class NoticesTest {
 		assertEquals("Maintenance at 2 am", shadowOf(d).getMessage());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ends();
+		assertTrue(ShadowCloudGamePlayer.calls.contains("logout"));
 	}
 
 	@Test
@@ -135,7 +136,10 @@ public class NoticesTest {
 		idle();
 		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("Bandwidth too low", shadowOf(d).getMessage());
+		for (int b : new int[] {DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL})
+			assertEquals(View.GONE, d.getButton(b).getVisibility());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ends();
+		assertFalse(ShadowCloudGamePlayer.calls.contains("logout"));
 	}
 }

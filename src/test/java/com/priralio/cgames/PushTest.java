@@ -38,6 +38,7 @@ public class PushTest {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		// The hidden menu's commercial-server setting: push goes to GCMURL_REAL, whose host the test hosts file maps here.
 		app.getSharedPreferences("hidden", 0).edit().putBoolean("test_server", false).commit();
+		GameCommon.GCMURL = null; // static: an earlier test's launch may have left the test server's
 	}
 
 	/** Runs the service intents the GCM stand-in started, as the system would. */
@@ -75,14 +76,16 @@ public class PushTest {
 	}
 
 	@Test
-	public void hiddenMenuServerChangeUnregisters() throws Exception {
+	public void hiddenMenuServerChangeRegistersAnewAtNextLaunch() throws Exception {
 		PortalTestSupport.launch();
 		runServices();
-		assertTrue(app.getSharedPreferences("gcmpref", 0).contains("REGID"));
 		HiddenMenu menu = Robolectric.buildActivity(HiddenMenu.class).setup().get();
 		menu.findViewById(R.id.commercial_server).performClick();
 		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
 		runServices();
-		assertFalse(GCMRegistrar.isRegistered(app));
+		assertTrue(menu.isFinishing());
+		PortalTestSupport.launch();
+		runServices();
+		assertEquals(2, PortalServer.registrations.size());
 	}
 }

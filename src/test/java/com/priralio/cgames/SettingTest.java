@@ -86,14 +86,21 @@ public class SettingTest {
 
 	@Test
 	public void playQualitySavedAndReset() throws Exception {
-		GameMain g = settings(false);
+		GameMain g = settings(true);
 		pane(g, 6);
-		g.findViewById(R.id.radio_n_5000).performClick();
-		g.findViewById(R.id.save).performClick();
+		tap(g, R.id.radio_n_5000);
+		tap(g, R.id.save);
 		SharedPreferences q = g.getSharedPreferences("QUALITY", 0);
 		assertEquals(33, q.getInt("QUALITY_VALUE", 0));
-		g.findViewById(R.id.init).performClick();
+		tap(g, R.id.init);
 		assertEquals(22, q.getInt("QUALITY_VALUE", 0));
+	}
+
+	/** Clicks a view the user sees and can tap. */
+	static void tap(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertTrue(v.isShown() && v.isClickable());
+		v.performClick();
 	}
 
 	@Test

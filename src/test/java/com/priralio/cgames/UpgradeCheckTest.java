@@ -42,18 +42,14 @@ public class UpgradeCheckTest {
 	}
 
 	@Test
-	public void sameVersionGoesHome() throws Exception {
+	public void sameOrOlderVersionGoesHome() throws Exception {
+		assertNull(check("0.11.0", "Y")); // was read as major 11 > 10
+		assertHome();
 		assertNull(check("1.0.0", "Y"));
 		assertHome();
 		java.util.Map<String, String> r = PortalServer.last("liveupdate");
 		assertEquals("test.gameserver.example:8001", r.get("host"));
 		assertTrue(r.get("user-agent").contains("||01012345678;" + android.os.Build.MODEL + ";"));
-	}
-
-	@Test
-	public void olderServerGoesHome() throws Exception {
-		assertNull(check("0.11.0", "Y")); // was read as major 11 > 10
-		assertHome();
 	}
 
 	@Test

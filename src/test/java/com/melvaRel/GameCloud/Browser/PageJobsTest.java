@@ -18,6 +18,7 @@ import android.webkit.WebView;
 
 import com.melvaRel.GameCloud.PlayerTestSupport;
 import com.melvaRel.GameCloud.VersionAutoUpdate;
+import com.melvaRel.GameCloud.activity.GameActivity;
 import com.melvaRel.GameCloud.payment.BillingActivity;
 import com.melvaRel.GameCloud.ui.GameActivityRes;
 import com.priralio.cgames.R;
@@ -76,7 +77,7 @@ public class PageJobsTest {
 	}
 
 	@Test
-	public void purchaseOpensBillingAndLicenceCheckRefuses() throws Exception {
+	public void purchaseOpensBillingAndLicenceAndReceiptChecksRefuse() throws Exception {
 		invoke("purchaseInApp", "{\"id\":\"b1\",\"sku\":\"gem\"}");
 		ShadowActivity.IntentForResult billing = shadowOf(page).getNextStartedActivityForResult();
 		assertEquals(BillingActivity.class.getName(), billing.intent.getComponent().getClassName());
@@ -87,7 +88,8 @@ public class PageJobsTest {
 		invoke("checkInApp", "{\"id\":\"c1\",\"sku\":[\"gem\"]}");
 		PlayerTestSupport.idleUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("checkInApp"));
 		assertTrue(shadowOf(web).getLastLoadedUrl().contains("checkInApp"));
-		assertEquals("", player.ubiGCPlayerGetLicense("gem"));
+		assertEquals(-1, BillingActivity.checkInAppLicense("dev", "gem", page));
+		assertEquals(-1, GameActivity.m_player.setVerifyRecipt("receipt", "gem", 1, "uid", 1));
 	}
 
 	@Test
