@@ -1476,6 +1476,7 @@ public class Setting extends Activity implements CloudGameInterface {
 				Intent intent = new Intent("cloudgame.SnsAutoPost");
 				intent.putExtra("bFacebook", true);
 				intent.putExtra("bLogin", true);
+				intent.setPackage(mActivity.getPackageName());
 				mActivity.startService(intent);
 			}
 		}
@@ -1511,6 +1512,7 @@ public class Setting extends Activity implements CloudGameInterface {
 				intent.putExtra("bLogin", true);
 				intent.putExtra("twiToken", mPref.getTwiToken());
 				intent.putExtra("twiSecretToken", mPref.getTwiSecretToken());
+				intent.setPackage(mActivity.getPackageName());
 				mActivity.startService(intent);
 			}
 		}
@@ -1545,6 +1547,7 @@ public class Setting extends Activity implements CloudGameInterface {
 				String fullAuthToken = mPref.getMe2dayToken();
 				intent.putExtra("fullAuthToken", fullAuthToken);
 				intent.putExtra("bLogin", true);
+				intent.setPackage(mActivity.getPackageName());
 				mActivity.startService(intent);
 			}
 		}

@@ -57,22 +57,31 @@ public class SnsTest {
 		return p[2];
 	}
 
-	/** Settings' account pane shows the service linked; its unlink button unlinks it. */
+	/** The button's screen (started for a result) ends; GameMain gets its result. */
+	private void screen(int button) throws Exception {
+		g.findViewById(button).performClick();
+		Intent i = next();
+		Activity a = start(i);
+		if (button == R.id.facebook_offwork || button == R.id.facebook_login)
+			ok();
+		assertTrue(until(a::isFinishing));
+		shadowOf(g).receiveResult(i, shadowOf(a).getResultCode(), null);
+	}
+
+	/** Settings' account pane shows the service linked; its unlink button unlinks it, its link button links it again. */
 	private void unlink(int linked, int unlink, int link) throws Exception {
 		g.findViewById(R.id.accountBtnLayout).performClick();
 		ListView l = g.findViewById(R.id.setlist);
 		until(() -> l.getAdapter() != null);
 		l.performItemClick(null, 0, 0);
 		assertEquals(View.VISIBLE, g.findViewById(linked).getVisibility());
-		g.findViewById(unlink).performClick();
-		if (unlink == R.id.facebook_offwork) {
-			Intent i = next();
-			Activity a = start(i);
-			ok();
-			assertTrue(until(a::isFinishing));
-			shadowOf(g).receiveResult(i, shadowOf(a).getResultCode(), null);
-		}
+		if (unlink == R.id.facebook_offwork)
+			screen(unlink);
+		else
+			g.findViewById(unlink).performClick();
 		assertEquals(View.VISIBLE, g.findViewById(link).getVisibility());
+		screen(link);
+		assertEquals(View.VISIBLE, g.findViewById(linked).getVisibility());
 	}
 
 	@Test

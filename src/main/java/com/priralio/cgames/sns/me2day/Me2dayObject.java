@@ -1,18 +1,16 @@
 package com.priralio.cgames.sns.me2day;
 
 import android.app.Activity;
-import android.app.PendingIntent;
 import android.content.Intent;
 
 import com.priralio.cgames.sns.SnsPref;
-import com.priralio.cgames.util.MLog;
 
 import standin.SignInService;
 
 /**
  * me2day sign-in: keeps the id, token and server token and sets the login flag. From the account pane
- * (init with bSetting) the activity gets result 3 (RESULT_OK), as GameMain expects; from a share the
- * post follows at once.
+ * (init with bSetting) the sign-in screen Me2dayLogin is started for request 3 and ends with RESULT_OK,
+ * as FaceBookLogin (1) and TwiOAuth (2) do for GameMain; from a share the post follows at once.
  */
 public class Me2dayObject {
 	private Activity activity;
@@ -26,21 +24,19 @@ public class Me2dayObject {
 	}
 
 	public void setLogIn() {
-		String[] account = SignInService.signIn("me2day");
-		mPref.putMe2dayId(account[0]);
-		mPref.putMe2dayToken(account[1]);
-		mPref.putMe2dayServerToken(account[2]);
-		mPref.setMe2dayLogIn();
-
-		if(!mSetting) {
-			new Me2dayAuth(activity).startAuth();
+		if(mSetting) {
+			activity.startActivityForResult(new Intent(activity, Me2dayLogin.class), 3);
 			return;
 		}
-		try {
-			PendingIntent result = activity.createPendingResult(3, new Intent(), PendingIntent.FLAG_ONE_SHOT);
-			if(result != null) result.send(Activity.RESULT_OK);
-		} catch(PendingIntent.CanceledException e) {
-			MLog.e("Me2dayObject", "result : " + e);
-		}
+		signIn(mPref);
+		new Me2dayAuth(activity).startAuth();
+	}
+
+	static void signIn(SnsPref pref) {
+		String[] account = SignInService.signIn("me2day");
+		pref.putMe2dayId(account[0]);
+		pref.putMe2dayToken(account[1]);
+		pref.putMe2dayServerToken(account[2]);
+		pref.setMe2dayLogIn();
 	}
 }
