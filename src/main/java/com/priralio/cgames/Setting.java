@@ -1318,13 +1318,15 @@ public class Setting extends Activity implements CloudGameInterface {
 		tl.addView(tr);
 		
 			int l = approvalList.size();
+			LinearLayout pay_history_layout = (LinearLayout)set.findViewById(R.id.pay_history_layout);
+			LinearLayout pay_nohistory_layout = (LinearLayout)set.findViewById(R.id.pay_nohistory_layout);
 			if(l <= 0)	{
-				LinearLayout pay_history_layout = (LinearLayout)set.findViewById(R.id.pay_history_layout);
-				LinearLayout pay_nohistory_layout = (LinearLayout)set.findViewById(R.id.pay_nohistory_layout);
 				pay_history_layout.setVisibility(View.GONE);
 				pay_nohistory_layout.setVisibility(View.VISIBLE);
 			}
 			else{
+				pay_history_layout.setVisibility(View.VISIBLE);
+				pay_nohistory_layout.setVisibility(View.GONE);
 				for(int i=0; i<l; i++)
 				{
 					tl.addView(getPayListItem(i));

@@ -119,8 +119,14 @@ public class PaymentTest {
 
 	@Test
 	public void paymentHistory() throws Exception {
-		TableLayout t = payPane(home("01012345678", true));
-		assertEquals(2, t.getChildCount()); // the title row and the one approval
+		GameMain g = home("01012345678", true);
+		Object paid = tester().put("APPROVALS", new org.json.simple.JSONArray()); // no payment yet
+		TableLayout t = payPane(g);
+		assertEquals(View.VISIBLE, g.findViewById(R.id.pay_nohistory_layout).getVisibility());
+		tester().put("APPROVALS", paid); // then one is made: the same Setting shows the pane again
+		((android.widget.ListView) g.findViewById(R.id.setlist)).performItemClick(null, 1, 1);
+		assertTrue(until(() -> t.getChildCount() == 2)); // the title row and the one approval
+		assertEquals(View.VISIBLE, g.findViewById(R.id.pay_history_layout).getVisibility());
 		assertEquals("[2024.05.01, Soccer Heroes, 30일, 3000, 휴대폰, 폰]", Start.texts(t.getChildAt(1)).toString());
 	}
 }
