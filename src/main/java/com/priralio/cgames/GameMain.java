@@ -762,6 +762,7 @@ public class GameMain extends AbstractActivity implements CloudGameInterface, Si
 					SharedPreferences check_pref = getSharedPreferences("CHECK", MODE_PRIVATE);
 					GameCommon.ISCHECK = check_pref.getBoolean("CHECK_VALUE", false);
 					GameCommon.TOKEN = getSharedPreferences("TOKEN", MODE_PRIVATE).getString("TOKEN_VALUE", "");
+					GameCommon.LoginID = getSharedPreferences("USERID", MODE_PRIVATE).getString("USERID_VALUE", "");
 					
 					SharedPreferences uid_pref = getSharedPreferences("UID", MODE_PRIVATE);
 					

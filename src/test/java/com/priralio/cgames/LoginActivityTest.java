@@ -50,6 +50,9 @@ public class LoginActivityTest {
 		assertTrue(l.getSharedPreferences("CHECK", 0).getBoolean("CHECK_VALUE", false));
 		ShadowInstrumentation.getInstrumentation().callActivityOnResume(g);
 		assertTrue(until(() -> text(g, R.id.userid).equals("tester")));
+		com.priralio.cgames.common.GameCommon.LoginID = null; // the app restarts: a new process
+		GameMain h = (GameMain) launch();
+		assertTrue(until(() -> text(h, R.id.userid).equals("tester")));
 	}
 
 	@Test
