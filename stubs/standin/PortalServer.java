@@ -493,10 +493,10 @@ public final class PortalServer {
 		x.close();
 	}
 
-	/** Field i of the User-Agent's "||" part: 0 phone, 6 session, 7 unique id, 8 token, 15 CTN login flag. */
+	/** Field i of the User-Agent's last "||" part (GameMain appends one on each call): 0 phone, 6 session, 7 unique id, 8 token, 15 CTN login flag. */
 	private static String ua(Map<String, String> h, int i) {
 		String a = h.get("user-agent");
-		String[] f = a == null || !a.contains("||") ? new String[0] : a.substring(a.indexOf("||") + 2).split(";", -1);
+		String[] f = a == null || !a.contains("||") ? new String[0] : a.substring(a.lastIndexOf("||") + 2).split(";", -1);
 		return i < f.length ? f[i] : "";
 	}
 

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowProcess;
 
 /** GameMain's home and browsing from the launcher, logged out (a phone number the server doesn't know). */
@@ -171,8 +172,15 @@ public class GameMainTest {
 		IntentForResult r = Shadows.shadowOf(m).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), r.intent.getComponent().getClassName());
 		assertEquals(4, r.requestCode);
-		Shadows.shadowOf(m).receiveResult(r.intent, GameMain.RESULT_OK, null);
+		LoginActivity l = (LoginActivity) PortalTestSupport.start(r.intent);
+		PortalTestSupport.type(l, R.id.id_edit, "tester");
+		PortalTestSupport.type(l, R.id.pw_edit, "test1234");
+		l.findViewById(R.id.longin_btn).performClick();
+		assertTrue(PortalTestSupport.until(l::isFinishing));
+		Shadows.shadowOf(m).receiveResult(r.intent, Shadows.shadowOf(l).getResultCode(), null);
 		assertTrue(loaded().endsWith("/CGMobile/mygame/mygame.priralio?MID=5"));
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(m); // asks the home again, logged in
+		assertTrue(PortalTestSupport.until(() -> PortalTestSupport.page(m.findViewById(R.id.webview)).contains("Soccer Heroes"))); // tester's game
 	}
 
 	/** Presses MENU and returns the option menu's item n. */

@@ -109,6 +109,13 @@ final class PortalTestSupport {
 		return (org.json.simple.JSONObject) ((java.util.List<?>) PortalServer.data().get("users")).get(0);
 	}
 
+	/** The page the web view last loaded, as the server serves it to that web view (its User-Agent). */
+	static String page(android.webkit.WebView w) throws Exception {
+		java.net.URLConnection c = new java.net.URL(Shadows.shadowOf(w).getLastLoadedUrl()).openConnection();
+		c.setRequestProperty("User-Agent", w.getSettings().getUserAgentString());
+		return new String(c.getInputStream().readAllBytes(), "UTF-8");
+	}
+
 	static void type(Activity a, int id, String text) {
 		((android.widget.TextView) a.findViewById(id)).setText(text);
 	}
