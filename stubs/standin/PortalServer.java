@@ -391,8 +391,9 @@ public final class PortalServer {
 				+ "&SEQ=" + (seq == null ? "" : seq) + "&GRB_CLASS_CD=" + grb + "&PROD_NAME=" + URLEncoder.encode(s(g, "PROD_NAME"), UTF_8));
 	}
 
-	/** A plain page for the web views: the games it lists (one by PID, My Game's owned, MID 4 the free ones, a
-	 * two-digit MID its category's, else all), each with its detail, start, support and review links. */
+	/** A plain page for the web views: the games it lists (one by PID, the search page's whose name holds the word
+	 * of its word field, My Game's owned, MID 4 the free ones, a two-digit MID its category's, else all), each with
+	 * its detail, start, support and review links. */
 	private static String page(String path, Map<String, String> q, JSONObject u, String base) {
 		if (path.endsWith("xpay.priralio") && "card".equals(q.get("ACCOUNT_TYPE"))) // WebViewXPAY's card form: asks card approval, tells the app
 			return "<html><body><form onsubmit=\"var x=new XMLHttpRequest(),f=this;x.open('POST','../cardapproval.priralio',false);"
@@ -400,15 +401,19 @@ public final class PortalServer {
 					+ "'gameInfo','" + q.get("gameInfo") + "');x.send();GCBridgePayment.paymentResult(x.getResponseHeader('Result-Code'),'',"
 					+ "JSON.parse(x.responseText).CARD_APPROVAL.SUCCESS_YN);return false\"><input name=card_number><input name=valid_month>"
 					+ "<input name=valid_year><input type=submit></form></body></html>";
-		String pid = q.containsKey("PID") ? q.get("PID") : q.get("pid"), mid = String.valueOf(q.get("MID"));
+		String pid = q.containsKey("PID") ? q.get("PID") : q.get("pid"), mid = String.valueOf(q.get("MID")), word = q.getOrDefault("word", "").trim();
 		StringBuilder b = new StringBuilder("<html><body><h3>").append(path).append("</h3>");
+		if (path.contains("search")) // no word: the page asks for one
+			b.append("<form><input name=word value=\"").append(word.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;"))
+					.append("\"><input type=submit></form>").append(word.isEmpty() ? "<p>검색어를 입력해 주세요.</p>" : "");
 		for (Object o : list("games")) {
 			JSONObject g = (JSONObject) o, it = item(g, u, base);
 			boolean own = false;
 			for (Object a : u == null ? new JSONArray() : (JSONArray) u.get("APPROVALS"))
 				own |= g.get("PID").equals(((JSONObject) a).get("PID"));
-			if (pid != null ? !pid.equals(g.get("PID")) : path.contains("mygame") ? !own : mid.equals("4") ? !Boolean.TRUE.equals(g.get("FREE"))
-					: mid.length() == 2 && !mid.equals(String.valueOf(g.get("MID"))))
+			if (pid != null ? !pid.equals(g.get("PID")) : path.contains("search") ? word.isEmpty() || !s(g, "PROD_NAME").toLowerCase(
+					Locale.ROOT).contains(word.toLowerCase(Locale.ROOT)) : path.contains("mygame") ? !own : mid.equals("4")
+					? !Boolean.TRUE.equals(g.get("FREE")) : mid.length() == 2 && !mid.equals(String.valueOf(g.get("MID"))))
 				continue;
 			String v = base + "CGMobile/view/", p = "PID=" + g.get("PID");
 			b.append(String.format("<p><a href=\"%s\">%s</a> <a href=\"%sstart.priralio?%s&LOGIN=%s&GRB_CLASS_CD=%s&PROD_NAME=%s\">start</a>"

@@ -84,6 +84,8 @@ public class WebViewDetailTest {
 		WebViewSearch s = (WebViewSearch) start(next());
 		link(s, R.id.search_webview, GameCommon.GDPSERVER_IP + "CGMobile/search/search.priralio?word=star"); // stays here
 		assertTrue(loaded(s, R.id.search_webview).endsWith("word=star"));
+		String found = page(s.findViewById(R.id.search_webview));
+		assertTrue(found.contains("Star Runner") && !found.contains("Dragon Knights"));
 		link(s, R.id.search_webview, GameCommon.GDPSERVER_IP
 				+ "CGMobile/view/detail.priralio?PID=G003&MID=21&WISH_YN=N&SEQ=&GRB_CLASS_CD=015&PROD_NAME=Dragon+Knights");
 		WebViewDetail d = (WebViewDetail) start(next());
