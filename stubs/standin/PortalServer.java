@@ -401,6 +401,17 @@ public final class PortalServer {
 					+ "'gameInfo','" + q.get("gameInfo") + "');x.send();GCBridgePayment.paymentResult(x.getResponseHeader('Result-Code'),'',"
 					+ "JSON.parse(x.responseText).CARD_APPROVAL.SUCCESS_YN);return false\"><input name=card_number><input name=valid_month>"
 					+ "<input name=valid_year><input type=submit></form></body></html>";
+		if (path.endsWith("xpay.priralio") && "small".equals(q.get("ACCOUNT_TYPE"))) { // its phone form: asks a code by SMS, pays with it, tells the app
+			String[] i = (q.get("gameInfo") + ";;;").split(";"); // PID;NAME;USE_TYPE;PRICE;...
+			return "<html><body><script>var s='';function p(e,n){var x=new XMLHttpRequest(),f=document.forms[0],h={user_id:'" + s(u, "ID")
+					+ "',pid:'" + i[0] + "',ItemName:'" + i[1] + "',ItemAmt:'" + i[3] + "',gameInfo:'" + q.get("gameInfo") + "',ServerInfo:s};"
+					+ "x.open('POST',e,false);n.split(' ').forEach(function(k){x.setRequestHeader(k,k in h?h[k]:f[k].value)});x.send();return x}"
+					+ "</script><form onsubmit=\"var x=p('../phoneapproval.priralio','pid ServerInfo otp user_id Iden Carrier DstAddr ItemName "
+					+ "ItemAmt gameInfo');GCBridgePayment.paymentResult(x.getResponseHeader('Result-Code'),'',JSON.parse(x.responseText)"
+					+ ".PHONE_APPROVAL.SUCCESS_YN);return false\"><select name=Carrier><option>LGT<option>SKT<option>KT</select><input name=DstAddr>"
+					+ "<input name=Iden><button type=button onclick=\"s=JSON.parse(p('../phoneconfirm.priralio','user_id Iden Carrier DstAddr "
+					+ "ItemName ItemAmt').responseText).PHONE_CONFIRM.SERVER_INFO\">SMS</button><input name=otp><input type=submit></form></body></html>";
+		}
 		String pid = q.containsKey("PID") ? q.get("PID") : q.get("pid"), mid = String.valueOf(q.get("MID")), word = q.getOrDefault("word", "").trim();
 		StringBuilder b = new StringBuilder("<html><body><h3>").append(path).append("</h3>");
 		if (path.contains("search")) // no word: the page asks for one

@@ -48,19 +48,25 @@ public class PaymentTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Plays the card form of the stand-in's xpay page: its script asks card approval with the page's User-Agent and gameInfo,
-	 * then calls the app's bridge with the answer. */
-	static void submitCard(WebView page) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(GameCommon.GDPSERVER_HTTPS + "CGMobile/cardapproval.priralio").openConnection();
+	/** Plays the script of the stand-in's xpay page: it posts to ep with the page's User-Agent, gameInfo and these headers, then
+	 * (with pay) calls the app's bridge with the answer. Returns the answer. */
+	static JSONObject submit(WebView page, String ep, boolean pay, String... h) throws Exception {
+		assertTrue(page(page).contains(ep + ".priralio")); // the page's script posts there
+		HttpURLConnection c = (HttpURLConnection) new URL(GameCommon.GDPSERVER_HTTPS + "CGMobile/" + ep + ".priralio").openConnection();
 		c.setRequestMethod("POST");
 		c.setRequestProperty("User-Agent", page.getSettings().getUserAgentString());
 		c.setRequestProperty("gameInfo", URLDecoder.decode(shadowOf(page).getLastLoadedUrl().split("gameInfo=")[1], "UTF-8"));
-		c.setRequestProperty("card_number", "4111111111111111");
-		c.setRequestProperty("valid_month", "12");
-		c.setRequestProperty("valid_year", "2030");
-		JSONObject o = (JSONObject) JSONValue.parse(new String(c.getInputStream().readAllBytes(), "UTF-8"));
-		((GCBridgePayment) shadowOf(page).getJavascriptInterface("GCBridgePayment")).paymentResult(c.getHeaderField("Result-Code"), "",
-				((JSONObject) o.get("CARD_APPROVAL")).get("SUCCESS_YN").toString());
+		for (int i = 0; i < h.length; i += 2)
+			c.setRequestProperty(h[i], h[i + 1]);
+		JSONObject o = (JSONObject) ((JSONObject) JSONValue.parse(new String(c.getInputStream().readAllBytes(), "UTF-8"))).values().iterator().next();
+		if (pay)
+			((GCBridgePayment) shadowOf(page).getJavascriptInterface("GCBridgePayment")).paymentResult(c.getHeaderField("Result-Code"), "",
+					o.get("SUCCESS_YN").toString());
+		return o;
+	}
+
+	static void submitCard(WebView page) throws Exception {
+		submit(page, "cardapproval", true, "card_number", "4111111111111111", "valid_month", "12", "valid_year", "2030");
 	}
 
 	@Test
@@ -94,11 +100,12 @@ public class PaymentTest {
 	}
 
 	@Test
-	public void buyPassByCard() throws Exception {
+	public void buyPassByCardAndPhone() throws Exception {
 		Context c = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		payBridge(home("01012345678", true), "G001", "0").payment("Y", G001 + "4", "001", "N;");
+		GCBridgePayment b = payBridge(home("01012345678", true), "G001", "0");
+		b.payment("Y", G001 + "4", "001", "N;");
 		PayActivity p = (PayActivity) start(next());
 		assertEquals("Star Runner 30일 이용권 3000원 신용카드 결제 서비스", text(p, R.id.limited_title) + " " + text(p, R.id.limited_pass) + " "
 				+ text(p, R.id.tv_price) + " " + text(p, R.id.way_title));
@@ -115,6 +122,15 @@ public class PaymentTest {
 		Intent game = next();
 		assertEquals(WebViewGame.class.getName(), game.getComponent().getClassName());
 		assertTrue(game.getStringExtra("GAMEURL").contains("start.priralio?PID=G001&PRICE=3000"));
+		b.payment("Y", G001 + "5", "001", "N;"); // by phone: a code by SMS, then approval with it
+		start(next()).findViewById(R.id.confirm).performClick();
+		page = start(next()).findViewById(R.id.xpay_webview);
+		String info = submit(page, "phoneconfirm", false, "Carrier", "LGT", "DstAddr", "01012345678", "Iden", "8001011234567")
+				.get("SERVER_INFO").toString();
+		submit(page, "phoneapproval", true, "ServerInfo", info, "otp", PortalServer.otp);
+		assertEquals(PayCompleteActivity.class.getName(), next().getComponent().getClassName());
+		Object[] a = ((java.util.List<?>) tester().get("APPROVALS")).toArray(); // the data's, the card's, the phone's
+		assertEquals("3 5", a.length + " " + ((JSONObject) a[2]).get("ACCOUNT_TYPE"));
 	}
 
 	@Test
