@@ -57,13 +57,17 @@ public class BitmapImageCreate {
 					is.close();
 					return scale(bitmap);
 				}
-				OutputStream os = new FileOutputStream(file);
+				// written under a name of this thread's, then renamed: another loader fetching the same url
+				// never decodes a half-written file
+				File part = new File(mDir, file.getName() + "." + Thread.currentThread().getId());
+				OutputStream os = new FileOutputStream(part);
 				byte[] buf = new byte[8192];
 				for (int n; (n = is.read(buf)) > 0;) {
 					os.write(buf, 0, n);
 				}
 				os.close();
 				is.close();
+				part.renameTo(file);
 			}
 			Bitmap bitmap = scale(BitmapFactory.decodeFile(file.getAbsolutePath()));
 			if (bitmap == null) {
