@@ -38,7 +38,7 @@ public class PushTest {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		// The hidden menu's commercial-server setting: push goes to GCMURL_REAL, whose host the test hosts file maps here.
 		app.getSharedPreferences("hidden", 0).edit().putBoolean("test_server", false).commit();
-		GameCommon.GCMURL = null; // static: an earlier test's launch may have left the test server's
+		GameCommon.GCMURL = null; // static: an earlier test's launch may have left the test server's URL in it
 	}
 
 	/** Runs the service intents the GCM stand-in started, as the system would. */
