@@ -66,6 +66,10 @@ public class PlayerTestSupport extends ExternalResource {
 			page.pause().stop().destroy();
 	}
 
+	/** Actions for touch: down, up, move, and the second finger's down and up. */
+	public static final int D = MotionEvent.ACTION_DOWN, U = MotionEvent.ACTION_UP, M = MotionEvent.ACTION_MOVE,
+			PD = MotionEvent.ACTION_POINTER_DOWN | 1 << 8, PU = MotionEvent.ACTION_POINTER_UP | 1 << 8;
+
 	/** Fingers: action (with its pointer index for a pointer down/up) with pointers at x0, y0, x1, y1... */
 	public void touch(int action, float... xy) {
 		int n = xy.length / 2;

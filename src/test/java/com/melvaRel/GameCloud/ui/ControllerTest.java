@@ -1,9 +1,8 @@
 package com.melvaRel.GameCloud.ui;
 
-import static com.melvaRel.GameCloud.PlayerTestSupport.sent;
+import static com.melvaRel.GameCloud.PlayerTestSupport.*;
 import static org.junit.Assert.*;
 
-import android.view.MotionEvent;
 
 import com.melvaRel.GameCloud.PlayerTestSupport;
 
@@ -18,8 +17,6 @@ import standin.ShadowCloudGamePlayer;
 /** The controller of stubs/standin/controller.json, touched as a finger does; the stand-in records each input. */
 @RunWith(RobolectricTestRunner.class)
 public class ControllerTest {
-	static final int D = MotionEvent.ACTION_DOWN, U = MotionEvent.ACTION_UP, M = MotionEvent.ACTION_MOVE,
-			PD = MotionEvent.ACTION_POINTER_DOWN | 1 << 8, PU = MotionEvent.ACTION_POINTER_UP | 1 << 8;
 	@Rule
 	public PlayerTestSupport s = new PlayerTestSupport();
 

@@ -1,10 +1,9 @@
 package com.melvaRel.GameCloud.ui;
 
-import static com.melvaRel.GameCloud.PlayerTestSupport.sent;
+import static com.melvaRel.GameCloud.PlayerTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.hardware.Sensor;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -26,8 +25,6 @@ import standin.ShadowCloudGamePlayer;
 /** The controller's tool controls and tilt controls in a started game. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolControlsTest {
-	static final int D = MotionEvent.ACTION_DOWN, U = MotionEvent.ACTION_UP, M = MotionEvent.ACTION_MOVE,
-			PD = MotionEvent.ACTION_POINTER_DOWN | 1 << 8, PU = MotionEvent.ACTION_POINTER_UP | 1 << 8;
 	@Rule
 	public PlayerTestSupport s = new PlayerTestSupport();
 
