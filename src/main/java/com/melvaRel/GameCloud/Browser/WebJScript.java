@@ -238,7 +238,11 @@ public class WebJScript {
 				}
 			});
 		} else {
-			mWebView.loadUrl("javascript:ubiGCPlayerCallback('" + escapeJsString(functionName) + "','" + escapeJsString(jsonData) + "')");	
+			((Activity) mContext).runOnUiThread(new Runnable() {
+				public void run() {
+					mWebView.loadUrl("javascript:ubiGCPlayerCallback('" + escapeJsString(functionName) + "','" + escapeJsString(jsonData) + "')");	
+				}
+			});
 		}
 	}
 
