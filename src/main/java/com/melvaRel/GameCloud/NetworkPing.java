@@ -102,7 +102,8 @@ public class NetworkPing {
       Log.e(TAG, "=========NetworkPing parpare ip============" + mPingSepcifyIp);
       // Quote the target so the shell treats it as a single argument
       String quotedIp = "'" + String.valueOf(mPingSepcifyIp).replace("'", "'\\''") + "'";
-      mDataOutputStream.writeBytes("ping -c 4 -w 1000 " + quotedIp + "\n");
+      // -w is in seconds: the 4 probes go out 1 s apart, and the last may wait sPingAllowTimeout (ms)
+      mDataOutputStream.writeBytes("ping -c 4 -w " + (3 + (sPingAllowTimeout + 999) / 1000) + " " + quotedIp + "\n");
       mDataOutputStream.flush();
       Log.e(TAG, "=========NetworkPing after ping============");
       // Ends the shell after ping, so readLine() reaches end of stream instead of blocking.
