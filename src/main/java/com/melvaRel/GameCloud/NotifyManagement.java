@@ -168,7 +168,9 @@ public class NotifyManagement {
 			GameActivity.framewidth = framewidth;
 			GameActivity.frameheight = frameheight;
 			
-			NotifyManagement.sContext.sendBroadcast(intent);
+			if (NotifyManagement.sContext != null) {
+				NotifyManagement.sContext.sendBroadcast(intent);
+			}
 			
 			// A second broadcast (106) follows, carrying the unscaled size through the
 			// GameActivity position fields.
