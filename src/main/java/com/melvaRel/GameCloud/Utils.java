@@ -1056,7 +1056,7 @@ public class Utils {
     ByteArrayOutputStream outStream = new ByteArrayOutputStream();
     try {
       httpUrl = new URL(thePath);
-      URI uri = new URI(httpUrl.getProtocol(), httpUrl.getHost(), httpUrl.getPath(), httpUrl.getQuery(), null);
+      URI uri = new URI(httpUrl.getProtocol(), null, httpUrl.getHost(), httpUrl.getPort(), httpUrl.getPath(), httpUrl.getQuery(), null);
       connectUrl = uri.toURL();
       conn = (HttpURLConnection) connectUrl.openConnection();
       conn.setDoInput(true);
@@ -1073,8 +1073,8 @@ public class Utils {
       contentLength = conn.getContentLength();
       DebugLog.d(TAG, "httpConnect conn.getResponseCode(): " + conn.getResponseCode());
       DebugLog.d(TAG, "getContent length = " + contentLength);
-      if (contentLength > 0) {
-        buffer = new byte[Math.min(contentLength, 8192)];
+      if (contentLength != 0) {
+        buffer = new byte[contentLength > 0 ? Math.min(contentLength, 8192) : 8192];
         if (code == HttpURLConnection.HTTP_OK ||code ==  HttpURLConnection.HTTP_NOT_MODIFIED || code == -1) {
           inputStream = new BufferedInputStream(conn.getInputStream());
           while ((len = inputStream.read(buffer)) != -1) {
@@ -1134,7 +1134,7 @@ public class Utils {
     ByteArrayOutputStream outStream = new ByteArrayOutputStream();
     try {
       httpUrl = new URL(thePath);
-      URI uri = new URI(httpUrl.getProtocol(), httpUrl.getHost(), httpUrl.getPath(), httpUrl.getQuery(), null);
+      URI uri = new URI(httpUrl.getProtocol(), null, httpUrl.getHost(), httpUrl.getPort(), httpUrl.getPath(), httpUrl.getQuery(), null);
       connectUrl = uri.toURL();
       conn = (HttpsURLConnection) connectUrl.openConnection();
       conn.setDoInput(true);
@@ -1151,8 +1151,8 @@ public class Utils {
       contentLength = conn.getContentLength();
       DebugLog.d(TAG, "httpsConnect conn.getResponseCode(): " + conn.getResponseCode());
       DebugLog.d(TAG, "getContent length = " + contentLength);
-      if (contentLength > 0) {
-        buffer = new byte[Math.min(contentLength, 8192)];
+      if (contentLength != 0) {
+        buffer = new byte[contentLength > 0 ? Math.min(contentLength, 8192) : 8192];
         if (code == HttpsURLConnection.HTTP_OK ||code ==  HttpsURLConnection.HTTP_NOT_MODIFIED || code == -1) {
           inputStream = new BufferedInputStream(conn.getInputStream());
           while ((len = inputStream.read(buffer)) != -1) {
