@@ -276,7 +276,7 @@ public class VersionAutoUpdate {
 					if (mInputStream == null)
 						throw new RuntimeException("stream is null");
 
-					File myTempFile = new File(PACKAGE_SAVE_PATH);
+					File myTempFile = new File(mContext.getFilesDir(), "temp.apk");
 
 					if(!myTempFile.exists()){
 						myTempFile.createNewFile();
@@ -299,6 +299,7 @@ public class VersionAutoUpdate {
 					mDialog.cancel();
 					mDialog.dismiss();
 					mFileOutputStream.flush();
+					myTempFile.setReadable(true, false);
 
 					//下载完成后尝试打开APK 
 					if(isSignedLikeInstalledPackage(myTempFile)){
@@ -383,20 +384,15 @@ public class VersionAutoUpdate {
 	 * @param f: 文件
 	 */
 	private void installAPK(File f){
-		DebugLog.d(TAG,"---------------open file path: "+PACKAGE_SAVE_PATH);
+		DebugLog.d(TAG,"---------------open file path: "+f.getPath());
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setDataAndType(Uri.parse("file://"+PACKAGE_SAVE_PATH),"application/vnd.android.package-archive");
+		intent.setDataAndType(Uri.fromFile(f),"application/vnd.android.package-archive");
 		mContext.startActivity(intent);
 	}
 
 	public static void delTempDownloadFile(Context context){
-		String tempSavepath ;
-		if(Utils.checkSDcard() == false){
-			tempSavepath =   "/data/data/"+((Activity)context).getApplication().getPackageName()+"/temp.apk";
-		}else {
-			tempSavepath = TEMP_SAVE_SDCARD_PATH;
-		}
+		String tempSavepath = new File(context.getFilesDir(), "temp.apk").getPath();
 
 		Log.i(TAG, "The TempFile("+tempSavepath+") was deleted.");
 		File myFile = new File(tempSavepath);
