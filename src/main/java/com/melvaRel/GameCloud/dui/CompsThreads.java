@@ -213,12 +213,17 @@ public class CompsThreads {
 			if(isRunning){
 				while(alphaTimes > 0){
 				    synchronized (vRangeBackGround) {
-						// A stop request removes the view at once and skips the hide step after
-						// the loop.
+						// A stop request removes the view on the Handler's thread and skips the
+						// hide step after the loop.
 						if(isRunning == false){
 							DUIDebugLog.d(TAG,"exit AutoGoneRangeBackground thread");
 							alphaTimes = 0;
-							mViewRootDUI.removeView(vRangeBackGround);
+							mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									mViewRootDUI.removeView(vRangeBackGround);
+								}
+							});
 							return;
 						}
 						// If the stick or its image is hidden, both are shown again and the fade
