@@ -205,6 +205,9 @@ public class GameGesture extends FrameLayout {
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
 			DUIDebugLog.d(TAG, "ACTION_POINTER_UP ");
+			if (event.getPointerCount() <= 2) {
+				mMode = 0;
+			}
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if(mMode == 1){
@@ -299,7 +302,7 @@ public class GameGesture extends FrameLayout {
 	 private void topdownSlideSingleGestureRcEvent(final int xpos, final int ypos) {
 	  DUIDebugLog.d(TAG, "===============topdownSlideSingleGestureRcEvent===================");
 	  
-	  int keycode = mappingGestureKeycode(CENTERSLIDE_UID);
+	  int keycode = mappingGestureKeycode(TOPDOWNSLIDE_UID);
 	  if(1 == keycode) {
 	   
 	        Toast.makeText(mContext, "Sliding from top to bottom on the left boundary of screen will display the tools options", Toast.LENGTH_SHORT).show();
