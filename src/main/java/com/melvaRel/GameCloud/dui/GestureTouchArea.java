@@ -395,10 +395,10 @@ public class GestureTouchArea extends FrameLayout {
                 mPointerUpPos[1] = (int) event.getY(1);
                 if (mConponentType == 3) {
                     boolean isOutBoundary = false;
-                    // The boundary is checked at the first finger's position, while the up is sent
-                    // where the second finger lifted.
+                    // The boundary is checked at the second finger's down position, while the up is
+                    // sent where the second finger lifted.
                     isOutBoundary = checkComponentBoundary
-                            (mControl.getGtRightClickBoundary(), sPosX_1, sPosY_1);
+                            (mControl.getGtRightClickBoundary(), mPointerDownPos[0], mPointerDownPos[1]);
                     DUIDebugLog.d(TAG, "ACTION_POINTER_UP Right click isOutBoundary=" + isOutBoundary);
                     if (isOutBoundary) {
                         DUIDebugLog.d(TAG, "-----Right click UP");
