@@ -354,9 +354,9 @@ public class PadTouchArea extends FrameLayout {
 			mPointerUpPos[0] = (int)event.getX(1);
 			mPointerUpPos[1] = (int)event.getY(1);
 			if (mConponentType == 3) { 											 // right click
-				// The boundary test uses the first finger, while the release is sent at the second
-				// finger's position.
-				isOutBoundary = checkComponentBoundary( mControl.getGtRightClickBoundary(), sPosX_1, sPosY_1);
+				// The boundary test uses the second finger's down position, as the press did, while
+				// the release is sent at the second finger's position.
+				isOutBoundary = checkComponentBoundary( mControl.getGtRightClickBoundary(), mPointerDownPos[0], mPointerDownPos[1]);
 				DUIDebugLog.d(TAG, "ACTION_POINTER_UP Right click isOutBoundary="+isOutBoundary);
 				if (isOutBoundary) {
 					DUIDebugLog.d(TAG, "-----Right click UP");
