@@ -67,7 +67,11 @@ public class Swive {
 		if(enable&&!mEnable){
 			if(null==mTimer){
 				mTimer=new Timer();
-				mTimer.schedule(mTask, 0, 150);
+				mTimer.schedule(new TimerTask(){
+					@Override
+					public void run() {
+						mTask.run();
+					}}, 0, 150);
 			}
 			mSensorManager.registerListener(mSeListener, mAccSensor, SensorManager.SENSOR_DELAY_GAME);
         }else if(!enable&&mEnable){
