@@ -51,6 +51,7 @@ public class TouchAreaView extends FrameLayout {
     private static final int touchAreaState_S = 3;
     private static final int touchAreaState_R = 4;
     private int mState;
+    private int mPressedState;
 
     private int mCursorOffsetX;
     private int mCursorOffsetY;
@@ -124,6 +125,12 @@ public class TouchAreaView extends FrameLayout {
                 actionUpResetState(eventX, eventY);
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
+                if (mTouchAreaEnable && event.getPointerCount() > 1)
+                    actionPointerUp(event.getX(1), event.getY(1));
+                actionUpResetState(eventX, eventY);
+                break;
+
             case MotionEvent.ACTION_POINTER_DOWN:
                 if (mTouchAreaEnable && event.getPointerCount() > 1)
                     actionPointerDown(event.getX(1), event.getY(1));
@@ -178,7 +185,7 @@ public class TouchAreaView extends FrameLayout {
     private void actionPointerUp(float x, float y) {
         mPointerUpPos[0] = (int) x;
         mPointerUpPos[1] = (int) y;
-        switch (mState) {
+        switch (mPressedState) {
             case touchAreaState_D:
                 onSendTouchEvent(LEFT_MOUSE_BUTTON, 0, mPointerUpPos[0], mPointerUpPos[1]);
                 DUIDebugLog.d(TAG, "actionPointer Up D");
@@ -203,6 +210,7 @@ public class TouchAreaView extends FrameLayout {
     private void actionPointerDown(float x, float y) {
         mPointerDownPos[0] = (int) x;
         mPointerDownPos[1] = (int) y;
+        mPressedState = mState;
         switch (mState) {
             case touchAreaState_D:
                 DUIDebugLog.d(TAG, "Touch Area State: Left\t" + mPointerDownPos[0] + ", " + mPointerDownPos[1]);
@@ -432,7 +440,8 @@ public class TouchAreaView extends FrameLayout {
     private boolean findBallTouchFocus(int cLocX, int cLocY) {
         boolean mFlag = false;
         int[] ballCurrent = new int[2];
-        mKeyPad.getLocationInWindow(ballCurrent);
+        ballCurrent[0] = mKeyPad.getLeft();
+        ballCurrent[1] = mKeyPad.getTop();
 
         // The hit test uses the pad's bounding rectangle, not its circle.
         if ((cLocX >= ballCurrent[0] && cLocX <= ballCurrent[0] + mKeyPad.getWidth())
