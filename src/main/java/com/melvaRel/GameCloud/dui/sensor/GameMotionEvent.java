@@ -508,13 +508,11 @@ public class GameMotionEvent {
                             for (int j = 0; j < 3; j++) {
                                 if (this._lastKeyIndex[j] >= 0) {
 
-                                    // Shake handling sends only when the server gave exactly five
-                                    // codes. Held tilt keys are released here, before the shake
-                                    // key goes down.
+                                    // Held tilt keys are released here whenever the server gave
+                                    // their code, before the shake key goes down.
+                                    int indexEvent = changeEventValue(this._lastKeyIndex[j], 0);
                                     if (mMotionEvent != null
-                                            && mMotionEvent.length == 5) {
-
-                                        int indexEvent = changeEventValue(this._lastKeyIndex[j], 0);
+                                            && mMotionEvent.length > indexEvent) {
 
                                         notifyChangeStatusImage(indexEvent, View.GONE);
                                         motionRcinputEvent(mMotionEvent[indexEvent], 0);
