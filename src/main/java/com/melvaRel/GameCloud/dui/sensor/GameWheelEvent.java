@@ -135,11 +135,12 @@ public class GameWheelEvent extends FrameLayout implements FusedGyroscopeSensorL
 
     
     /**
-     * Sensors are registered once here and feed fusedGyroscopeSensor; enableMotion only attaches
-     * or detaches this view as its observer. registerListener returns false when the device lacks
-     * the sensor, so gravity falls back to the accelerometer.
+     * Sensors are registered here and feed fusedGyroscopeSensor; they are released when motion is
+     * disabled and registered again on enable. registerListener returns
+     * false when the device lacks the sensor, so gravity falls back to the accelerometer.
      */
     private void setSensors() {
+        mSensorsRegistered = true;
         boolean hasGravity = mSensorManager.registerListener(fusedGyroscopeSensor,
                 mSensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY),
                 SensorManager.SENSOR_DELAY_FASTEST);
@@ -163,6 +164,13 @@ public class GameWheelEvent extends FrameLayout implements FusedGyroscopeSensorL
         }
         
     }
+
+    private void releaseSensors() {
+        mSensorManager.unregisterListener(fusedGyroscopeSensor);
+        // A fresh filter on the next enable, so the gyroscope is not integrated over the pause.
+        fusedGyroscopeSensor = new FusedGyroscopeSensor();
+        mSensorsRegistered = false;
+    }
     
 
     /**
@@ -179,6 +187,7 @@ public class GameWheelEvent extends FrameLayout implements FusedGyroscopeSensorL
     }
     
     private final SensorManager mSensorManager;
+    private boolean mSensorsRegistered;
     private Timer mTimer;
     private TimerTask mTask;
     
@@ -224,6 +233,9 @@ public class GameWheelEvent extends FrameLayout implements FusedGyroscopeSensorL
             
             //Register Listener
             DUIDebugLog.d(TAG, "---register sensor observer----");
+            if (!mSensorsRegistered) {
+                setSensors();
+            }
             fusedGyroscopeSensor.registerObserver(this);
         } else if(false == bolEnable && true == mEnable) {
             
@@ -236,6 +248,7 @@ public class GameWheelEvent extends FrameLayout implements FusedGyroscopeSensorL
             
             DUIDebugLog.d(TAG, "---unregister sensor observer----");
             fusedGyroscopeSensor.removeObserver(this);
+            releaseSensors();
                 
             if(null != mTask) {
                 // A TimerTask cannot be scheduled twice, so it is dropped here and mainTask builds
