@@ -57,7 +57,7 @@ public class BluetoothController extends GCMapping {
     private boolean mIsRegister = false;
     /**
      * This is the gate for all key and motion handling. Only prepareAddDuiConnect sets it true.
-     * Disconnect, adapter off and stopGamepad clear it.
+     * A disconnect that leaves no mapped gamepad, adapter off and stopGamepad clear it.
      */
     private boolean mBluetoothState;
     private SparseArray<InputEventsState> mLstInputDeviceStates;
@@ -179,11 +179,13 @@ public class BluetoothController extends GCMapping {
             switch (connectionState) {
             case BluetoothAdapter.STATE_DISCONNECTED:
                 stateStr = "disconnected";
-                // This must run before mBluetoothState is cleared on the next line, because
+                // This must run before mBluetoothState is cleared below, because
                 // doAnalogEvent drops everything while the flag is false. In the other order, the
                 // stick release events sent during disconnect would be lost.
                 processStateDisconnected(device);
-                mBluetoothState = false;
+                if (mLstDeviceIdAndIdx == null || mLstDeviceIdAndIdx.size() == 0) {
+                    mBluetoothState = false;
+                }
                 break;
             case BluetoothAdapter.STATE_DISCONNECTING:
                 stateStr = "disconnecting";
@@ -389,8 +391,9 @@ public class BluetoothController extends GCMapping {
             DebugLog.i(TAG, "processStateDisconnected device name = " + strName);
         }
         boolean isFoundGPfromInputDevice = false;
+        boolean hasMissingDevice = hasMissingMappedDevice();
         int[] inputDeviceIds = InputDevice.getDeviceIds();
-        for (int i = 0; i < inputDeviceIds.length; i++) {
+        for (int i = 0; i < inputDeviceIds.length && !hasMissingDevice; i++) {
             InputDevice inputDevice = InputDevice.getDevice(inputDeviceIds[i]);
             DebugLog.d(TAG, "processStateDisconnected index[ " + i);
             if (isGamepadDevice(inputDevice)) {
@@ -416,8 +419,8 @@ public class BluetoothController extends GCMapping {
                         mCloudGameplayer.removePlayer(playerIdx);
                         mLstDeviceIdAndIdx.delete(deviceId);
                         removeLstInputDeviceStates(deviceId);
-                        // Only the first mapped gamepad still listed by InputDevice is removed for
-                        // each disconnect broadcast.
+                        // When no mapped gamepad has left the InputDevice list, only the first
+                        // mapped gamepad still listed is removed for each disconnect broadcast.
                         break;
                     } else {
                         continue;
@@ -435,6 +438,9 @@ public class BluetoothController extends GCMapping {
                 for (int i = mLstDeviceIdAndIdx.size() - 1; i >= 0; i--) {
                     int key = mLstDeviceIdAndIdx.keyAt(i);
                     int playerIdx = mLstDeviceIdAndIdx.valueAt(i);
+                    if (InputDevice.getDevice(key) != null) {
+                        continue;
+                    }
 
                     doAnalogEvent(playerIdx, -2147483647,
                             BT_ANALOG_UP_DEFAULT_VALUE, BT_ANALOG_UP_DEFAULT_VALUE);
@@ -461,6 +467,18 @@ public class BluetoothController extends GCMapping {
         // Sends releases for the last key or motion event that came without an InputDevice, so
         // input that never got its up event is not left pressed.
         releaseUnExceptionEvent();
+    }
+
+    @SuppressLint("NewApi")
+    private boolean hasMissingMappedDevice() {
+        if (mLstDeviceIdAndIdx != null) {
+            for (int i = 0; i < mLstDeviceIdAndIdx.size(); i++) {
+                if (InputDevice.getDevice(mLstDeviceIdAndIdx.keyAt(i)) == null) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private void clearLstDeviceIds() {
@@ -956,6 +974,7 @@ public class BluetoothController extends GCMapping {
                 for (int j = 0; j < size; j++) {
                     existedID = mLstDeviceIdAndIdx.keyAt(j);
                     existedPlayerIdxID = mLstDeviceIdAndIdx.valueAt(j);
+                    isUnless = true;
                     for (int i = 0; i < tempLstDeviceID.size(); i++) {
                         curDeviceID = tempLstDeviceID.get(i);
                         if (curDeviceID == existedID) {
