@@ -81,9 +81,8 @@ public abstract class GCMapping {
 
     /**
      * Static, so every instance and every InputEventsState share it. The device constructor of
-     * InputEventsState clears it, isXInputMode sets it, and getGPNameType reads it for USB pads
-     * whose name matches none of the known strings. The name type of such a pad therefore depends
-     * on whether a stick release has been checked since the last state was built.
+     * InputEventsState clears it and isXInputMode sets it. getGPNameType does not read it; for USB
+     * pads whose name matches none of the known strings it counts the event device's own axes.
      */
     private static boolean mIsXInput = false;
     private SparseIntArray mBTGPFreeKeyStores;
@@ -402,8 +401,8 @@ public abstract class GCMapping {
                 }
             } else if (gpType == GP_TYPE_USB) {
                 // Tested in this order, so a name holding both BUFFALO and DEXIN is the wired
-                // type. When nothing matches, the shared XInput flag picks between the XInput and
-                // F710 types.
+                // type. When nothing matches, the event device's joystick axis count picks between
+                // the XInput and F710 types.
                 if (deviceName.contains(USB_GP_GF710_NAME)) {
                     deviceNameType = GP_TYPE_NAME_GF710;
                 } else if (deviceName.contains(USB_GP_GBETOP_NAME)) {
@@ -418,7 +417,7 @@ public abstract class GCMapping {
                     deviceNameType = GP_TYPE_NAME_GNVID_CONTROLLER_V0101;
                 } else if (deviceName.contains(USB_GP_GF710_X_MODE_AUSU_CUB2_NAME)) {
                     deviceNameType = GP_TYPE_NAME_GF710_X_MODE_AUSU_CUBE2;
-                } else if (mIsXInput == true) {
+                } else if (isXInputDevice(keyEvent)) {
                     deviceNameType = GP_TYPE_NAME_XINPUT_STANDARD;
                 } else {
                     deviceNameType = GP_TYPE_NAME_GF710;
@@ -429,6 +428,20 @@ public abstract class GCMapping {
         }
 
         return deviceNameType;
+    }
+
+    private static boolean isXInputDevice(InputEvent event) {
+        InputDevice device = event != null ? event.getDevice() : null;
+        if (device == null) {
+            return false;
+        }
+        int count = 0;
+        for (InputDevice.MotionRange range : device.getMotionRanges()) {
+            if ((range.getSource() & InputDevice.SOURCE_CLASS_JOYSTICK) != 0) {
+                count++;
+            }
+        }
+        return count > 6;
     }
 
     protected static String getGpName(InputEvent keyEvent) {
