@@ -202,7 +202,7 @@ public class JoystickUSBDevices extends GCMapping {
 		}
 	}
 
-	private boolean procJoystickAnalogEvent(MotionEvent event) {
+	private synchronized boolean procJoystickAnalogEvent(MotionEvent event) {
 		float axisHAT_X = event.getAxisValue(MotionEvent.AXIS_HAT_X);
 		float axisHAT_Y = event.getAxisValue(MotionEvent.AXIS_HAT_Y);
 		float axisX = event.getAxisValue(MotionEvent.AXIS_X);
@@ -379,7 +379,7 @@ public class JoystickUSBDevices extends GCMapping {
 	}
 
 	@SuppressLint("NewApi")
-	private void detectGamepadPlugin() {
+	private synchronized void detectGamepadPlugin() {
 		// step 1 : get all devices current gamepads from java layer
 		List<Integer> tempLstDeviceID = new ArrayList<Integer>();
 		int[] inputDeviceIds = InputDevice.getDeviceIds();
@@ -471,7 +471,7 @@ public class JoystickUSBDevices extends GCMapping {
 		tempLstDeviceID.clear();
 	}
 
-	private void removeAllPlayerIdxID() {
+	private synchronized void removeAllPlayerIdxID() {
 		if (mLstDeviceIdAndIdx != null && mLstDeviceIdAndIdx.size() > 0) {
 			DebugLog.e(TAG, "removeAllPlayerIdxID begin");
 			int uselessIDSize = mLstDeviceIdAndIdx.size();
@@ -572,7 +572,7 @@ public class JoystickUSBDevices extends GCMapping {
 	 * 
 	 * @return false if the event does not come from a registered USB gamepad
 	 */
-	private boolean procJoystickKeyCode(int keyCode, KeyEvent event,
+	private synchronized boolean procJoystickKeyCode(int keyCode, KeyEvent event,
 			int upOrDown) {
 		DebugLog.d(TAG, "procJoystickKeyCode() keyCode = " + keyCode
 				+ ",upOrDown=" + upOrDown);
