@@ -52,6 +52,9 @@ public class VideoViewThread implements Runnable {
         // The lock order is mholder, then mBitmap, and run() uses the same order. Keep them
         // matching so the two threads cannot deadlock.
         synchronized (mholder) {
+            if (mBitmap == null) {
+                return;
+            }
             synchronized (mBitmap) {
                 try {
                     mBitmap.copyPixelsFromBuffer(tmpBuffer);
@@ -73,15 +76,15 @@ public class VideoViewThread implements Runnable {
         synchronized (mholder) {
             // Wakes run() from its wait so it sees mIsRunning false and exits.
             mholder.notify();
-        }
-        if (mBitmap != null) {
+            if (mBitmap != null) {
 
-            //将bitmap资源释放掉
+                //将bitmap资源释放掉
 
-            if (!mBitmap.isRecycled()) {
-                mBitmap.recycle();
+                if (!mBitmap.isRecycled()) {
+                    mBitmap.recycle();
+                }
+                mBitmap = null;
             }
-            mBitmap = null;
         }
     }
 
