@@ -2872,8 +2872,8 @@ public class DynamicControlUI extends FrameLayout implements View.OnTouchListene
 
 	/**
 	 * Each pointer that is not the nearest match of any recorded finger counts as new. It is
-	 * appended and passed to actionDown with its new list index. With no recorded fingers, nothing
-	 * is added.
+	 * appended and passed to actionDown with its new list index. With no recorded fingers, only the
+	 * pointer of this action counts as new.
 	 */
 	private boolean pointerDown_addFinger_excEvent(MotionEvent event)
 			throws Exception {
@@ -2885,6 +2885,14 @@ public class DynamicControlUI extends FrameLayout implements View.OnTouchListene
 			pFinger = mLstFingerDown.get(fIndex);
 			isExistIndex = checkFingerExist(event, mPointerCount, pFinger);
 			mLstExistFingerIndex.add(isExistIndex);
+		}
+		if (fingerSize == 0) {
+			int actionIndex = maskPointerID(event);
+			for (int e = 0; e < mPointerCount; e++) {
+				if (e != actionIndex) {
+					mLstExistFingerIndex.add(e);
+				}
+			}
 		}
 
 		boolean pointerDownFocus = false;
