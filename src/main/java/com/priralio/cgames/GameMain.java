@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1232,10 +1233,10 @@ public class GameMain extends AbstractActivity implements CloudGameInterface, Si
 							overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 						} else if(gameurl.indexOf("start.priralio") != -1) {
 							GameCommon.GAMEURL = gameurl;
+							gameAge = Integer.parseInt(url.split("&GRB_CLASS_CD=")[1].split("&PROD_NAME=")[0]);
 							if(mDevice.getRoaming()) {
 								showDialog(607);
 							} else if(currentPage == 4) {
-								gameAge = Integer.parseInt(url.split("&GRB_CLASS_CD=")[1].split("&PROD_NAME=")[0]);
 								if(GameCommon.LoginYN.equals("Y")) {
 									if(GameCommon.USER_AGE < gameAge) {
 										showDialog(10000);
@@ -1280,15 +1281,17 @@ public class GameMain extends AbstractActivity implements CloudGameInterface, Si
 							} else if(GameCommon.NETWORKSTATUS == 3) {
 								showDialog(605);
 							}
-						} else {
+						} else if(url.startsWith(GameCommon.GDPSERVER_IP) || url.startsWith(GameCommon.GDPSERVER_HTTPS)) {
 							showDialog(10);
 							view.loadUrl(url);
+						} else {
+							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						MLog.d(TAG, "url: " + url);
 					}
-				} else {
+				} else if(url.startsWith(GameCommon.GDPSERVER_IP) || url.startsWith(GameCommon.GDPSERVER_HTTPS)) {
 					view.loadUrl(url);
 				}
 				return true;
