@@ -219,6 +219,8 @@ public class LoginActivity extends AbstractActivity implements CloudGameInterfac
 			{
 				// Both fields must be non-empty, otherwise dialog 50001 is shown and nothing is
 				// sent.
+				if ( mLoginButtonPress )
+					return;
 				loginID = id_edit.getText().toString();
 				loginPW = pw_edit.getText().toString();
 				
@@ -449,8 +451,8 @@ public class LoginActivity extends AbstractActivity implements CloudGameInterfac
 		{
 			public void onClick(View v)
 			{
-				// Same rules as the ID checkbox, gated by mCTNLoginButtonPress; unchecking only
-				// clears GameCommon.ISCHECK_CTN and leaves CTN_CHECK_VALUE as stored.
+				// Same rules as the ID checkbox, gated by mCTNLoginButtonPress; unchecking clears
+				// GameCommon.ISCHECK_CTN and the stored CTN_CHECK_VALUE.
 				if( mCTNLoginButtonPress == false )
 				{
 					if( isCheckedCTNAuto )
@@ -460,6 +462,12 @@ public class LoginActivity extends AbstractActivity implements CloudGameInterfac
 
 						// 자동로그인 변수 세팅
 						GameCommon.ISCHECK_CTN = false;
+
+						// 자동로그인 상태 저장
+						SharedPreferences checkPre = mActivity.getSharedPreferences("CTN_CHECK", 0);
+						SharedPreferences.Editor checkEditor = checkPre.edit(); 
+						checkEditor.putBoolean("CTN_CHECK_VALUE", false);
+						checkEditor.commit();
 					}
 					else
 					{
