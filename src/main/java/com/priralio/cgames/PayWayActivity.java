@@ -372,6 +372,11 @@ public class PayWayActivity extends AbstractActivity{
     			}
     		}
     	}
+        // A hidden U+ choice cannot stay selected; fall back to the card, as for a general user.
+        if(radio_internet.getVisibility() == View.GONE && selectRadio == radio_internet.getId()){
+            selectRadio = radio_card.getId();
+            radio_card.setBackgroundResource(R.drawable.radio_btn_press);
+        }
     }
 
     @Override
