@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -339,7 +340,15 @@ public class Setting extends Activity implements CloudGameInterface {
 	           @Override
 	           public boolean shouldOverrideUrlLoading(WebView view, String url)
 	           {
-	               view.loadUrl(url);
+	               if (isSettingHost(url)) {
+	                   view.loadUrl(url);
+	               } else {
+	                   try {
+	                       mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+	                   } catch (Exception e) {
+	                       e.printStackTrace();
+	                   }
+	               }
 	               return true;
 	           }
 	       });
@@ -372,6 +381,8 @@ public class Setting extends Activity implements CloudGameInterface {
 	    			});
 	    			 
 	    			 mAlertDialog.show();
+            	} else {
+            		result.confirm();
             	}
 	            return true;
 	        }
@@ -411,6 +422,17 @@ public class Setting extends Activity implements CloudGameInterface {
 		        return true;
 		    }
 		});
+	}
+	
+	private boolean isSettingHost(String url) {
+		String host = Uri.parse(url).getHost();
+		if (host == null) return false;
+		if (host.equalsIgnoreCase(Uri.parse(GameCommon.GDPSERVER_IP).getHost())) return true;
+		if (mData == null) return false;
+		for (CateMenuArrData d : mData) {
+			if (d.url != null && host.equalsIgnoreCase(Uri.parse(d.url).getHost())) return true;
+		}
+		return false;
 	}
 	
 	public Runnable getSettingMenuList = new Runnable() {
