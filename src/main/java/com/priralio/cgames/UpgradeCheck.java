@@ -58,6 +58,8 @@ public class UpgradeCheck extends Activity implements CloudGameInterface {
 			killintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			/* Main 액티비티화면 종료 */
 			startActivity(killintent);
+			finish();
+			return;
 		}
 
 		mContext = this;
