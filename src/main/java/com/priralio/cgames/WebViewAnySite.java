@@ -155,6 +155,7 @@ public class WebViewAnySite  extends AbstractActivity{
 		                }else{
 		                	result.cancel();
 		                }
+		                mDlgOk = false;
 		            }
 
 		        });
@@ -221,18 +222,20 @@ public class WebViewAnySite  extends AbstractActivity{
 
 		// 상태값 설정
 		webSettings = webview.getSettings();
+		// 전화번호, 세션, 토큰, 기기 ID는 포털 서버의 페이지에만 보낸다
+		boolean own = anyURL != null && (anyURL.startsWith(GameCommon.GDPSERVER_IP) || anyURL.startsWith(GameCommon.GDPSERVER_HTTPS));
 		StringBuffer userAgent = new StringBuffer(webSettings.getUserAgentString());
-		userAgent.append("||"+GameCommon.PHONENUMBER);
+		userAgent.append("||"+(own ? GameCommon.PHONENUMBER : ""));
 		userAgent.append(";"+GameCommon.MODELNAME);		//모델명 정보가져오기
 		userAgent.append(";"+GameCommon.ANDROID_VERSION);	//OS값 가져오기
 		userAgent.append(";"+GameCommon.NETWORKSTATUS);	//Network Type
 		userAgent.append(";"+GameCommon.DPI);
 		userAgent.append(";"+GameCommon.DEVICE_IP);
-		userAgent.append(";"+GameCommon.SESSIONID);
-		userAgent.append(";"+GameCommon.UNIQUEID);
+		userAgent.append(";"+(own ? GameCommon.SESSIONID : ""));
+		userAgent.append(";"+(own ? GameCommon.UNIQUEID : ""));
 
-		userAgent.append(";"+Header_token);
-		userAgent.append(";"+GameCommon.DEVICEUNIQUEID);
+		userAgent.append(";"+(own ? Header_token : ""));
+		userAgent.append(";"+(own ? GameCommon.DEVICEUNIQUEID : ""));
 
 		userAgent.append(";"+Header_betamode);
 
