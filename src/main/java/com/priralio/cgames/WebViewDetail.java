@@ -419,6 +419,7 @@ public class WebViewDetail extends AbstractActivity implements CloudGameInterfac
 								result.confirm();
 							else
 								result.cancel();
+							mDlgOk = false;
 						}
 					});
 					alertDialog.show();
