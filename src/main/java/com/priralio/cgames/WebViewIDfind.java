@@ -122,6 +122,7 @@ public class WebViewIDfind extends AbstractActivity
 					finish();
 				 }
 				 
+				 mDlgOk = false;
 				 AlertDialog alertDialog = new AlertDialog.Builder(mContext)
 				 .setTitle("\uc54c\ub9bc")
 				 .setMessage(message)
@@ -237,6 +238,7 @@ public class WebViewIDfind extends AbstractActivity
 
 		webSettings = webview.getSettings();
 					
+		webSettings.setUserAgentString(null);
 		StringBuffer sb = new StringBuffer(webSettings.getUserAgentString());
 		
 		sb.append("||" + GameCommon.PHONENUMBER);
