@@ -166,6 +166,7 @@ public class WebViewReview extends AbstractActivity
             @Override
     		 public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) 
     		 {
+       		 	mDlgOk = false;
        		 	AlertDialog alertDialog = new AlertDialog.Builder(mContext)
        		 	.setTitle("\uc54c\ub9bc")
        		 	.setMessage(message)
