@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -92,6 +93,18 @@ public class WebViewSearch extends AbstractActivity implements
 				// Detail/package pages open in WebViewDetail; everything else stays here
 				if (url.indexOf("detail.priralio") == -1
 						&& url.indexOf("package.priralio") == -1) {
+					String host = Uri.parse(url).getHost();
+					if (host == null
+							|| !host.equalsIgnoreCase(Uri.parse(searchURL).getHost())) {
+						// Pages on other hosts open outside this WebView
+						try {
+							startActivity(new Intent(Intent.ACTION_VIEW,
+									Uri.parse(url)));
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						return true;
+					}
 					if (!isFinishing())
 						showDialog(501);
 
@@ -159,6 +172,7 @@ public class WebViewSearch extends AbstractActivity implements
 			@Override
 			public boolean onJsConfirm(WebView view, String url,
 					String message, final JsResult result) {
+				mDlgOk = false;
 				AlertDialog mAlertDlg = new AlertDialog.Builder(mContext)
 						.setTitle("알림")
 						.setMessage(message)
