@@ -176,7 +176,9 @@ public class WebViewSignUp  extends AbstractActivity {
 				if(message !=null && (message.equals("success")|| message.equals("SUCCESS"))){
 					result.confirm();
 					WebViewSignUp.this.finish();
+					return true;
 				}
+				mDlgOk = false;
 				AlertDialog alertDialog = new AlertDialog.Builder(mContext)
 						.setTitle("알림")
 						.setMessage(message)
@@ -213,6 +215,7 @@ public class WebViewSignUp  extends AbstractActivity {
 				if(message !=null && (message.equals("success")|| message.equals("SUCCESS"))){
 					result.confirm();
 					WebViewSignUp.this.finish();
+					return true;
 				}
 				AlertDialog alertDialog = new AlertDialog.Builder(mContext)
 						.setTitle("알림")
