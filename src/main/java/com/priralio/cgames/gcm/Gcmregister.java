@@ -15,7 +15,9 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.GZIPInputStream;
 
+import org.apache.http.Header;
 import org.apache.http.HeaderElement;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -24,6 +26,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
@@ -135,7 +138,14 @@ public class Gcmregister {
 					}
 
 					// The body is decoded as EUC-KR whatever charset the response header names.
-					response_text = EntityUtils.toString(responsePOST.getEntity(), "euc-kr");
+					HttpEntity respEntity = responsePOST.getEntity();
+					Header contentEncoding = respEntity.getContentEncoding();
+					if (contentEncoding != null && "gzip".equalsIgnoreCase(contentEncoding.getValue())) {
+						InputStreamEntity unzipped = new InputStreamEntity(new GZIPInputStream(respEntity.getContent()), -1);
+						unzipped.setContentType(respEntity.getContentType());
+						respEntity = unzipped;
+					}
+					response_text = EntityUtils.toString(respEntity, "euc-kr");
 					MLog.d(TAG, "response_text: " + response_text );
 					
 					obj = JSONValue.parse(response_text);
