@@ -171,6 +171,7 @@ public abstract class AbstractJsonData {
 	    			response_text = getResponseBody(resEntity);
     			
     			} else if(responseResult != null && !responseResult.equals("D0000")) {
+    				if(res.getEntity() != null) res.getEntity().consumeContent();
     				MLog.e(TAG, "responseResult : " + responseResult);
     				throw new HeaderParsingException("Response Header Parsing error " +
     						"responseResult " + responseResult);
@@ -369,6 +370,7 @@ public abstract class AbstractJsonData {
 	    			response_text = getResponseBody(resEntity);
     			
     			} else if(responseResult != null && !responseResult.equals("D0000")) {
+    				if(res.getEntity() != null) res.getEntity().consumeContent();
     				MLog.e(TAG, "responseResult : " + responseResult);
     				throw new HeaderParsingException("Response Header Parsing error " +
     						"responseResult " + responseResult);
@@ -615,6 +617,7 @@ public abstract class AbstractJsonData {
 	    			MLog.d(TAG, "http get response_text: " + response_text);
     			
     			} else if(responseResult != null && !responseResult.equals("D0000")) {
+    				if(res.getEntity() != null) res.getEntity().consumeContent();
     				MLog.e(TAG, "responseResult : " + responseResult);
     				throw new HeaderParsingException("Response Header Parsing error " +
     						"responseResult " + responseResult);
