@@ -23,7 +23,7 @@ public class ApprovalData extends AbstractJsonData implements ApprovalJsonDataIn
     public ApprovalData(String jsonurl, Context mContenxt, boolean isReturnBody, boolean isFrist) throws Exception {
         this.context    = mContenxt;
         response_text   = getResponse_Normal_HTTPPOST(jsonurl, isReturnBody, isFrist, 8);
-        if (response_text == null && response_text.length() == 0) {
+        if (response_text == null || response_text.length() == 0) {
             if( GameCommon.netErrCode == 0 ) errorControl( -101 );
             throw new ResponseBodyDataNullException("Response Body Data is null");
         }
