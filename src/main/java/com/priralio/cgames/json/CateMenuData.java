@@ -30,7 +30,7 @@ public class CateMenuData extends AbstractJsonData implements GameMainJsonDataIn
     public CateMenuData(String jsonurl, Context mContenxt, boolean isReturnBody, boolean isFrist) throws Exception {
         this.context = mContenxt;
         response_text = getResponse_Normal_HTTPPOST(jsonurl, isReturnBody, isFrist, 0);
-        if (response_text == null && response_text.length() == 0) {
+        if (response_text == null || response_text.length() == 0) {
             if( GameCommon.netErrCode == 0 ) errorControl( -101 );
             throw new ResponseBodyDataNullException("Response Body Data is null");
         }
