@@ -23,7 +23,7 @@ public class CheckNameData extends AbstractJsonData implements CheckNameJsonData
         this.context = mContenxt;
         // Uses the HTTPS request variant, which also takes the Context.
         response_text = getResponse_Normal_HTTPS_POST(jsonurl, isReturnBody, isFirst, 2, mContenxt);
-        if (response_text == null && response_text.length() == 0) {
+        if (response_text == null || response_text.length() == 0) {
             if( GameCommon.netErrCode == 0 ) errorControl( -101 );
             throw new ResponseBodyDataNullException("Response Body Data is null");
         }
