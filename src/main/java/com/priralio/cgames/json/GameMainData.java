@@ -49,7 +49,7 @@ public class GameMainData extends AbstractJsonData implements GameMainJsonDataIn
 		response_text=getResponse_FirstConnect_HTTPPOST(jsonurl,gzip,retry);
 		
 		// 응답받은 데이터가 없는 경우
-		if(response_text==null && response_text.length()==0){
+		if(response_text==null || response_text.length()==0){
 			if(GameCommon.netErrCode==0){
 				errorControl(-101);
 			}
