@@ -26,7 +26,7 @@ public class InsertApprovalMenuData extends AbstractJsonData implements InsertAp
 
 		context = mContext;
 		response_text = getResponse_Normal_HTTPPOST(url, gzip, retry,0);
-		if(response_text==null && response_text.length()==0){
+		if(response_text==null || response_text.length()==0){
 			if(GameCommon.netErrCode==0){
 				errorControl(-101);
 			}
