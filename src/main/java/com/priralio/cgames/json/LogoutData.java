@@ -27,7 +27,7 @@ public class LogoutData extends AbstractJsonData {
 	public LogoutData(String url, Context mContext, boolean gzip , boolean retry , int viewStatus) throws Exception {
 		context = mContext;
 		response_text = getResponse_Normal_HTTPPOST(url, gzip, retry,viewStatus);
-		if(response_text==null && response_text.length()==0){
+		if(response_text==null || response_text.length()==0){
 			if(GameCommon.netErrCode==0){
 				errorControl(-101);
 			}
