@@ -18,7 +18,7 @@ public class PhoneApprovalData extends AbstractJsonData implements PhoneApproval
         // Sends the request and parses the reply before the constructor returns, so network and
         // parse failures surface as exceptions from here.
         response_text = getResponse_Normal_HTTPS_POST(jsonurl, isReturnBody, isFrist, 5, context);
-        if (response_text == null && response_text.length() == 0) {
+        if (response_text == null || response_text.length() == 0) {
             // -101 is recorded only when no network error code is already set, so an earlier code
             // is kept.
             if (GameCommon.netErrCode == 0)
