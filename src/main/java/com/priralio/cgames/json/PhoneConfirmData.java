@@ -18,7 +18,7 @@ public class PhoneConfirmData extends AbstractJsonData implements PhoneConfirmJs
         this.context = context;
         // Sends the request over HTTPS and parses the reply before the constructor returns.
         response_text = getResponse_Normal_HTTPS_POST(jsonurl, isReturnBody, isFrist, 4, context);
-        if (response_text == null && response_text.length() == 0) {
+        if (response_text == null || response_text.length() == 0) {
             // -101 is recorded only when no network error code is already set.
             if (GameCommon.netErrCode == 0)
                 errorControl(-101);
