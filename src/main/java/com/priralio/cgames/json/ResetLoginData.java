@@ -18,7 +18,7 @@ public class ResetLoginData extends AbstractJsonData implements ResetLoginJsonDa
         // Uses the plain HTTP POST helper, unlike the HTTPS call in the phone approval and confirm
         // classes.
         response_text = getResponse_Normal_HTTPPOST(jsonurl, isReturnBody, isFrist, 4);
-        if (null == response_text && response_text.length() == 0) {
+        if (null == response_text || response_text.length() == 0) {
             // -101 is recorded only when no network error code is already set.
             if (GameCommon.netErrCode == 0)
                 errorControl(-101);
