@@ -17,7 +17,7 @@ public class ResetPasswordData extends AbstractJsonData implements ResetPassword
         this.context = context;
         // Uses the plain HTTP POST helper and parses the reply before the constructor returns.
         response_text = getResponse_Normal_HTTPPOST(jsonurl, isReturnBody, isFrist, 4);
-        if (null == response_text && response_text.length() == 0) {
+        if (null == response_text || response_text.length() == 0) {
             // -101 is recorded only when no network error code is already set.
             if (GameCommon.netErrCode == 0)
                 errorControl(-101);
