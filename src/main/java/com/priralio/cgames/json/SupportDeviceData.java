@@ -21,7 +21,7 @@ public class SupportDeviceData extends AbstractJsonData implements SupportDevice
         super();
         this.context = context;
         response_text = getResponse_Normal_HTTPPOST(jsonurl, isReturnBody, isFrist, 0);
-        if (null == response_text && response_text.length() == 0) {
+        if (null == response_text || response_text.length() == 0) {
             // -101 is recorded only when no network error code is already set.
             if (GameCommon.netErrCode == 0)
                 errorControl(-101);
