@@ -26,7 +26,7 @@ public class WishListData extends AbstractJsonData {
         super();
         this.context = context;
         response_text = getResponse_Normal_HTTPPOST(jsonurl, isReturnBody, isFirst, viewStatus);
-        if (response_text == null && response_text.length() == 0) {
+        if (response_text == null || response_text.length() == 0) {
             // -101 is recorded only when no network error code is already set.
             if (GameCommon.netErrCode == 0)
                 errorControl(-101);
