@@ -143,6 +143,14 @@ public class FaceBookObject {
         public void onFacebookError(FacebookError error, final Object state) {
         	showAlertOnMainThread(activity.getString(R.string.facebook_logout_fail));
         }
+
+        public void onIOException(IOException e, final Object state) {
+        	showAlertOnMainThread(activity.getString(R.string.facebook_logout_fail));
+        }
+
+        public void onMalformedURLException(MalformedURLException e, final Object state) {
+        	showAlertOnMainThread(activity.getString(R.string.facebook_logout_fail));
+        }
     }
     
     private class SessionListener implements SessionEvents.AuthListener {
@@ -152,7 +160,11 @@ public class FaceBookObject {
     	
         public void onAuthSucceed() {
             SessionStore.save(mFacebook, activity);
-            saveFacebookEmail();
+            new Thread(new Runnable() {
+                public void run() {
+                    saveFacebookEmail();
+                }
+            }).start();
         }
 
         
