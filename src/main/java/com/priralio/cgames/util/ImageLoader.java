@@ -268,7 +268,7 @@ public class ImageLoader {
                         	}
                         	
                             if(bmp == null) {
-                            		return;
+                            		continue;
                             }
                             memoryCache.put(photoToLoad.url, bmp);
                          
