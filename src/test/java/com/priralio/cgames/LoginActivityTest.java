@@ -71,7 +71,11 @@ public class LoginActivityTest {
 
 	@Test
 	public void phoneLogin() throws Exception {
-		login(home("01012345678", false), "", "").findViewById(R.id.phone_longin_btn).performClick();
+		LoginActivity l = login(home("01012345678", false), "", "");
+		l.findViewById(R.id.phone_auto_login).performClick();
+		l.findViewById(R.id.phone_auto_login).performClick(); // checked, then unchecked: stored off
+		assertFalse(l.getSharedPreferences("CTN_CHECK", 0).getBoolean("CTN_CHECK_VALUE", true));
+		l.findViewById(R.id.phone_longin_btn).performClick();
 		GameMain g = (GameMain) start(next());
 		assertTrue(until(() -> text(g, R.id.userid).equals("01012345678")));
 	}
