@@ -86,6 +86,19 @@ public class PaymentTest {
 	}
 
 	@Test
+	public void unmarkedMethodFallsBackToTheCard() throws Exception {
+		GameMain g = home("01012345678", true);
+		payPane(g);
+		tester().put("ACCOUNT_TYPE", ""); // the server marks no method as chosen
+		g.findViewById(R.id.pay_way_select).performClick();
+		PayWayActivity w = (PayWayActivity) start(next());
+		until(() -> w.findViewById(R.id.radio_internet).getVisibility() == View.GONE);
+		w.findViewById(R.id.confirm).performClick(); // the hidden U+ choice is not sent
+		assertTrue(until(w::isFinishing));
+		assertEquals("4", tester().get("ACCOUNT_TYPE"));
+	}
+
+	@Test
 	public void chooseMethodInPaymentFlow() throws Exception {
 		payBridge(home("01012345678", true), "G003", "15").payment("N", "G003;Dragon Knights;무제한;9900;CD3;U3;DB3;CP3;5", "001", "N;");
 		PayWayActivity w = (PayWayActivity) start(next());
