@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.melvaRel.GameCloud.PlayerTestSupport;
-import com.melvaRel.GameCloud.VersionAutoUpdate;
 import com.melvaRel.GameCloud.activity.GameActivity;
 import com.melvaRel.GameCloud.payment.BillingActivity;
 import com.melvaRel.GameCloud.ui.GameActivityRes;
@@ -99,8 +98,7 @@ public class PageJobsTest {
 		PackageManager pm = page.getPackageManager();
 		Signature[] sig = {new Signature("3082")};
 		shadowOf(pm).getInternalMutablePackageInfo(page.getPackageName()).signatures = sig;
-		String apk = ReflectionHelpers.getStaticField(VersionAutoUpdate.class, "PACKAGE_SAVE_PATH");
-		new File(apk).getParentFile().mkdirs(); // the card as the class first found it
+		String apk = new File(page.getFilesDir(), "temp.apk").getPath(); // the app's own storage, out of other apps' reach
 		PackageInfo archive = new PackageInfo();
 		archive.packageName = page.getPackageName();
 		archive.signatures = sig;
