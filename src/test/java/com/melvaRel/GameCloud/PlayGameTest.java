@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import standin.PortalServer;
 import standin.ShadowCloudGamePlayer;
 
 /** Playing a game from the game page through the native client's stand-in. */
@@ -45,6 +46,10 @@ public class PlayGameTest {
 		WebViewGame buy = Robolectric.buildActivity(WebViewGame.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		assertEquals("http://test.gameserver.example/buy?id=7&bitrate=3000",
 				shadowOf((WebView) buy.findViewById(R.id.game_webview)).getLastLoadedUrl());
+		PortalServer.start(); // the client downloads through the app, from the portal's own port
+		byte[] img = CloudGamePlayer.getHttpDownloadCb("http://test.gameserver.example:8001/CGMobile/image/g1.png");
+		assertNotNull(img);
+		assertEquals("PNG", new String(img, 1, 3, "US-ASCII"));
 	}
 
 	@Test
