@@ -307,7 +307,7 @@ public class BluetoothController extends GCMapping {
     }
 
     @SuppressLint("NewApi")
-    protected void prepareAddDuiConnect() {
+    protected synchronized void prepareAddDuiConnect() {
         mBluetoothState = true;
         int[] inputDeviceIds = InputDevice.getDeviceIds();
         for (int i = 0; i < inputDeviceIds.length; i++) {
@@ -384,7 +384,7 @@ public class BluetoothController extends GCMapping {
     }
 
     @SuppressLint("NewApi")
-    private void processStateDisconnected(BluetoothDevice device) {
+    private synchronized void processStateDisconnected(BluetoothDevice device) {
         DebugLog.i(TAG, "===Entry disconnected=====");
         if (device != null) {
             String strName = device.getName();
@@ -481,7 +481,7 @@ public class BluetoothController extends GCMapping {
         return false;
     }
 
-    private void clearLstDeviceIds() {
+    private synchronized void clearLstDeviceIds() {
         if (mLstDeviceIdAndIdx != null) {
             int lstSize = mLstDeviceIdAndIdx.size();
             // Placeholder entries (-1) have no server player to remove. The map is cleared only
@@ -596,7 +596,7 @@ public class BluetoothController extends GCMapping {
     }
 
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
-    protected boolean pressedKeyButtonEvent(int keyCode, KeyEvent event, int actionType) {
+    protected synchronized boolean pressedKeyButtonEvent(int keyCode, KeyEvent event, int actionType) {
         DebugLog.d(TAG, "Entry pressedKeyButtonEvent mBluetoothState = " + mBluetoothState);
         // Returning false leaves the event unconsumed. Returning true consumes it.
         if (!mBluetoothState) {
@@ -761,7 +761,7 @@ public class BluetoothController extends GCMapping {
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
-    protected boolean pressedGenericAnalogEvent(MotionEvent event) {
+    protected synchronized boolean pressedGenericAnalogEvent(MotionEvent event) {
         float analogHAT_x = 0, analogHAT_y = 0;
         float analogList_x = 0, analogList_y = 0, analogLeft_x = 0, analogLeft_y = 0, analogRight_x = 0, analogRight_y = 0;
         float analogLT_x = 0, analogRT_x = 0;
@@ -938,7 +938,7 @@ public class BluetoothController extends GCMapping {
      * Detecting multiple bluetooth gamepad disconnect issue 
      * */
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
-    protected void detectMulitBTDisconnected() {
+    protected synchronized void detectMulitBTDisconnected() {
         // Runs only after checkBluetoothEnable has found an adapter. That is also when
         // mLstDeviceIdAndIdx exists. stopGamepad resets the state before destroy nulls the map, so
         // the unchecked map access further down stays reachable only while the map is set.
