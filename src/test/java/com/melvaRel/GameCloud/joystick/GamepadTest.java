@@ -103,6 +103,20 @@ public class GamepadTest {
 	}
 
 	@Test
+	public void bluetoothGamepadLeavingKeepsTheOtherOnePlaying() throws Exception {
+		a = s.start();
+		plug(7, "Bluetooth Gamepad", 0x01000511, InputDevice.KEYBOARD_TYPE_NON_ALPHABETIC);
+		plug(8, "Bluetooth Gamepad", 0x01000511, InputDevice.KEYBOARD_TYPE_NON_ALPHABETIC);
+		btState(BluetoothAdapter.STATE_CONNECTED);
+		unplug(7);
+		btState(BluetoothAdapter.STATE_DISCONNECTED);
+		assertTrue(ShadowCloudGamePlayer.calls.contains("removePlayer 0"));
+		assertFalse(ShadowCloudGamePlayer.calls.contains("removePlayer 1"));
+		press(8, KeyEvent.KEYCODE_BUTTON_B, 0x131, InputDevice.SOURCE_GAMEPAD);
+		assertEquals("[rcInput 1 null 6 " + 0x80610000 + " 1 0 0]", sent("rcInput 1"));
+	}
+
+	@Test
 	public void usbGamepadPlaysForItsPlayerAndHidesTheTouchController() throws Exception {
 		a = s.start();
 		plug(9, "USB Joystick", 0x01000511, InputDevice.KEYBOARD_TYPE_NON_ALPHABETIC);
@@ -117,6 +131,23 @@ public class GamepadTest {
 		unplug(9);
 		idleUntil(() -> GameActivity.dynamicUI.getVisibility() == View.VISIBLE);
 		assertTrue(ShadowCloudGamePlayer.calls.contains("removePlayer 0"));
+	}
+
+	@Test
+	public void usbGamepadKeepsItsTableBesideAnXInputPad() throws Exception {
+		a = s.start();
+		plug(9, "USB Joystick", 0x01000511, InputDevice.KEYBOARD_TYPE_NON_ALPHABETIC);
+		InputDeviceBuilder x = InputDeviceBuilder.newBuilder().setId(10).setName("USB Pad").setSources(0x01000511)
+				.setKeyboardType(InputDevice.KEYBOARD_TYPE_NON_ALPHABETIC);
+		for (int axis : new int[] {MotionEvent.AXIS_X, MotionEvent.AXIS_Y, MotionEvent.AXIS_Z, MotionEvent.AXIS_RZ,
+				MotionEvent.AXIS_RX, MotionEvent.AXIS_RY, MotionEvent.AXIS_HAT_X, MotionEvent.AXIS_HAT_Y})
+			x.addMotionRange(axis, InputDevice.SOURCE_JOYSTICK, -1, 1, 0, 0, 0); // an XInput pad: more than six axes
+		shadowOf((InputManager) a.getSystemService(Context.INPUT_SERVICE)).addInputDevice(x.build());
+		idleUntil(() -> sent("getNewplayerIndex").split(",").length == 2);
+		press(9, KeyEvent.KEYCODE_BUTTON_A, 0x130, InputDevice.SOURCE_GAMEPAD);
+		stickRight(10);
+		press(9, KeyEvent.KEYCODE_BUTTON_A, 0x130, InputDevice.SOURCE_GAMEPAD);
+		assertEquals("[rcInput 0 null 6 " + 0x80630000 + " 1 0 0, rcInput 0 null 6 " + 0x80630000 + " 1 0 0]", sent("rcInput 0"));
 	}
 
 	@Test
