@@ -4,6 +4,9 @@ import static com.melvaRel.GameCloud.PlayerTestSupport.*;
 import static org.junit.Assert.*;
 
 
+import android.view.MotionEvent;
+
+import com.melvaRel.GameCloud.CloudGamePlayer;
 import com.melvaRel.GameCloud.PlayerTestSupport;
 
 import org.junit.Before;
@@ -102,7 +105,18 @@ public class ControllerTest {
 		s.touch(PD, 70, 105, 600, 300);
 		s.touch(PU, 70, 105, 600, 300);
 		s.touch(U, 70, 105);
-		assertEquals("[rcInput -1 null 5 1 1 960 450, rcInput -1 null 5 1 0 960 450]", sent("rcInput"));
+		s.touch(D, 70, 150); // the first finger goes back to the centre before the second lifts
+		s.touch(M, 70, 105);
+		s.touch(PD, 70, 105, 600, 300);
+		s.touch(M, 70, 150, 600, 300);
+		s.touch(PU, 70, 150, 600, 300);
+		s.touch(U, 70, 150);
+		s.touch(D, 70, 150); // the system cancels the touch while the button is held
+		s.touch(M, 70, 105);
+		s.touch(PD, 70, 105, 600, 300);
+		s.touch(MotionEvent.ACTION_CANCEL, 70, 105, 600, 300);
+		assertEquals("[rcInput -1 null 5 1 1 960 450, rcInput -1 null 5 1 0 960 450, rcInput -1 null 5 1 1 960 450, "
+				+ "rcInput -1 null 5 1 0 960 450, rcInput -1 null 5 1 1 960 450, rcInput -1 null 5 1 0 960 450]", sent("rcInput"));
 	}
 
 	@Test
@@ -116,8 +130,18 @@ public class ControllerTest {
 		s.touch(PD, 300, 420, 600, 420);
 		s.touch(PU, 300, 420, 600, 420);
 		s.touch(U, 300, 420);
+		// g2's gesture area right-clicks only right of x 450, so the first finger is outside
+		CloudGamePlayer.sLstGroupCtrl[1].getControllerbean()[1].getGtRightClickBoundary()[0] = 450;
+		s.touch(D, 300, 420);
+		s.touch(PD, 300, 420, 600, 420);
+		s.touch(PU, 300, 420, 600, 420);
+		s.touch(PD, 300, 420, 600, 420);
+		s.touch(PU, 300, 420, 600, 420);
+		s.touch(U, 300, 420);
 		assertEquals("[rcInput -1 null 35 1 1 480 630, rcInput -1 null 35 1 0 480 630, rcInput -1 null 35 1 1 560 630, "
-				+ "rcInput -1 null 35 1 0 560 630, rcInput -1 null 35 2 1 960 630, rcInput -1 null 35 2 0 960 630]", sent("rcInput"));
+				+ "rcInput -1 null 35 1 0 560 630, rcInput -1 null 35 2 1 960 630, rcInput -1 null 35 2 0 960 630, "
+				+ "rcInput -1 null 35 2 1 960 630, rcInput -1 null 35 2 0 960 630, rcInput -1 null 35 2 1 960 630, "
+				+ "rcInput -1 null 35 2 0 960 630]", sent("rcInput"));
 	}
 
 	@Test
@@ -143,6 +167,11 @@ public class ControllerTest {
 		s.touch(M, 300, 420, 500, 420);
 		s.touch(PU, 300, 420, 500, 420);
 		s.touch(U, 300, 420);
+		s.touch(D, 150, 100); // a top-down slide has no key of its own
+		PlayerTestSupport.pass(20);
+		s.touch(M, 150, 300);
+		PlayerTestSupport.pass(20);
+		s.touch(U, 150, 460);
 		assertEquals("[rcInput -1 null 2 9 1 420 420, rcInput -1 null 2 9 0 420 420, rcInput -1 null 2 27 1 400 420, "
 				+ "rcInput -1 null 2 27 0 400 420]", sent("rcInput"));
 	}
