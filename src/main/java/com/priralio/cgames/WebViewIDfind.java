@@ -120,6 +120,7 @@ public class WebViewIDfind extends AbstractActivity
 				 {
 				 	result.confirm(); // the page's event only ends once confirm() is called
 					finish();
+					return true;
 				 }
 				 
 				 mDlgOk = false;
@@ -170,6 +171,7 @@ public class WebViewIDfind extends AbstractActivity
 				 {
 				 	result.confirm(); // the page's event only ends once confirm() is called
 					finish();
+					return true;
 				 }
 	    		 
 	        	 AlertDialog alertDialog = new AlertDialog.Builder(mContext)
