@@ -390,6 +390,7 @@ public class WebViewGame extends AbstractActivity implements CloudGameInterface 
 			if ( isFinishing() ) {
 				if( result != null ) result.confirm();
 			} else {
+				mDlgOk = false;
 				AlertDialog dlg = new AlertDialog.Builder(ctx)
 					.setTitle("알림")
 					.setMessage(message)
