@@ -1157,6 +1157,7 @@ public class GameMain extends AbstractActivity implements CloudGameInterface, Si
 		GameCommon.DPI = display.densityDpi;
 		
 		webSettings = webview.getSettings();
+		webSettings.setUserAgentString(null);
 		StringBuffer userAgent = new StringBuffer(webSettings.getUserAgentString());
 		userAgent.append("||" + GameCommon.PHONENUMBER);
 		userAgent.append(";" + GameCommon.MODELNAME);
