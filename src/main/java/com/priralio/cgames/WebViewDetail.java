@@ -528,6 +528,7 @@ public class WebViewDetail extends AbstractActivity implements CloudGameInterfac
 		MLog.d(TAG, "display.densityDpi : " + display.densityDpi);
 		webSettings = webview.getSettings();
 
+		webSettings.setUserAgentString(null);
 		StringBuffer userAgent = new StringBuffer(webSettings.getUserAgentString());
 		userAgent.append("||" + GameCommon.PHONENUMBER);
 		userAgent.append(";" + GameCommon.MODELNAME);
