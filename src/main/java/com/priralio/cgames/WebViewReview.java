@@ -248,6 +248,7 @@ public class WebViewReview extends AbstractActivity
 
 		webSettings = webview.getSettings();
 					
+		webSettings.setUserAgentString(null);
 		StringBuffer sb = new StringBuffer(webSettings.getUserAgentString());
 		
 		sb.append("||" + GameCommon.PHONENUMBER);
