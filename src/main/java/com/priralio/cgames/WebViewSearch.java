@@ -288,6 +288,7 @@ public class WebViewSearch extends AbstractActivity implements
 		GameCommon.DPI = displaymetrics.densityDpi;
 
 		webSettings = webview.getSettings();
+		webSettings.setUserAgentString(null);
 		StringBuffer buffer = new StringBuffer(webSettings.getUserAgentString());
 		buffer.append("||" + GameCommon.PHONENUMBER);
 		buffer.append(";" + GameCommon.MODELNAME);
