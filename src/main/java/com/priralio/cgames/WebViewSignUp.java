@@ -281,6 +281,7 @@ public class WebViewSignUp  extends AbstractActivity {
 		
 		webSettings = webview.getSettings();
 
+		webSettings.setUserAgentString(null);
 		StringBuffer sb = new StringBuffer(webSettings.getUserAgentString()); // 기존
 		sb.append("||"+GameCommon.PHONENUMBER); // 폰번호
 		sb.append(";"+GameCommon.MODELNAME); // 폰 모델명
