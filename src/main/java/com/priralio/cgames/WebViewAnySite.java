@@ -224,6 +224,7 @@ public class WebViewAnySite  extends AbstractActivity{
 		webSettings = webview.getSettings();
 		// 전화번호, 세션, 토큰, 기기 ID는 포털 서버의 페이지에만 보낸다
 		boolean own = anyURL != null && (anyURL.startsWith(GameCommon.GDPSERVER_IP) || anyURL.startsWith(GameCommon.GDPSERVER_HTTPS));
+		webSettings.setUserAgentString(null);
 		StringBuffer userAgent = new StringBuffer(webSettings.getUserAgentString());
 		userAgent.append("||"+(own ? GameCommon.PHONENUMBER : ""));
 		userAgent.append(";"+GameCommon.MODELNAME);		//모델명 정보가져오기
