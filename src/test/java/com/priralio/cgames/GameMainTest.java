@@ -124,6 +124,27 @@ public class GameMainTest {
 		assertTrue(loaded().endsWith("/CGMobile/gamelist/submenu.priralio?MID=22"));
 	}
 
+	@Test
+	public void startLinkOnAnyListChecksTheGamesAge() throws Exception {
+		m = PortalTestSupport.home("01098765432", true); // kid, 12
+		m.findViewById(R.id.home).performClick();
+		click(R.id.menulist, 1);
+		while (Shadows.shadowOf(m).getNextStartedActivity() != null)
+			;
+		PortalTestSupport.link(m, R.id.webview, com.priralio.cgames.common.GameCommon.GDPSERVER_IP
+				+ "CGMobile/view/start.priralio?PID=G003&LOGIN=Y&GRB_CLASS_CD=015&PROD_NAME=Dragon+Knights");
+		PortalTestSupport.until(() -> true);
+		assertEquals(null, Shadows.shadowOf(m).getNextStartedActivity());
+		assertTrue(Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().contains("15세"));
+		// a link to another host leaves the app instead of loading with the session in the user agent
+		String before = loaded();
+		PortalTestSupport.link(m, R.id.webview, "http://www.example.com/a");
+		assertEquals(before, loaded());
+		Intent out = Shadows.shadowOf(m).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, out.getAction());
+		assertEquals("http://www.example.com/a", out.getDataString());
+	}
+
 	private void swipe(float fromX, float toX) {
 		long t = SystemClock.uptimeMillis();
 		m.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 300, 0));
