@@ -18,6 +18,7 @@ import org.json.simple.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The game detail page from the launcher (logged in by phone number); the test plays the page. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +67,22 @@ public class WebViewDetailTest {
 		assertEquals("-", ((TextView) c.findViewById(R.id.PCTTitle)).getText().toString());
 		assertTrue(link(d, R.id.detail_webview, v + "sendanyurl.priralio?anyurl=http://www.example.com/a"));
 		assertEquals("http://www.example.com/a", loaded((WebViewAnySite) start(next()), R.id.any_webview));
+	}
+
+	@Test
+	public void confirmLeftWithBackAfterAnOkOneAnswersCancel() throws Exception {
+		WebViewDetail d = detail(home("01012345678", true), "G001", "00");
+		android.webkit.WebChromeClient c = shadowOf((android.webkit.WebView) d.findViewById(R.id.detail_webview)).getWebChromeClient();
+		c.onJsConfirm(null, null, "OK?", new android.webkit.JsResult(r -> {}));
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		until(() -> true);
+		java.util.List<Boolean> confirmed = new java.util.ArrayList<Boolean>();
+		android.webkit.JsResult back = new android.webkit.JsResult(r -> confirmed.add(r.getResult()));
+		c.onJsConfirm(null, null, "OK?", back);
+		ShadowDialog.getLatestDialog().cancel();
+		until(() -> true);
+		assertTrue(confirmed.isEmpty());
+		assertTrue(shadowOf(back).wasCancelled());
 	}
 
 	@Test
