@@ -60,7 +60,7 @@ public class NoticesTest {
 	public void noticesDuringPlay() throws Exception {
 		GameActivity a = s.start();
 		// first frame (sent by the client's start): the 2-minute loading timeout is gone
-		assertFalse(((Handler) ReflectionHelpers.getField(a, "handler")).hasMessages(20));
+		assertFalse(((Handler) ReflectionHelpers.getField(a, "handler")).hasMessages(Constants.HANDLER_LOADING_PROGRESS_TIMEOUT));
 
 		CloudGamePlayer.NotifyDisconnected(3, "Server message");
 		idle();

@@ -253,7 +253,7 @@ public class GameActivity extends Activity implements SurfaceHolder.Callback,
 			switch (msg.what) {
 			case 0: { // common game
 				Message message = Message.obtain();
-				message.what = 19;
+				message.what = Constants.HANDLER_LOADING_PROGRESS_STATUS;
 				message.arg1 = 2;
 				handler.sendMessage(message);
 				// Builds and attaches the game views, so it runs only here on the UI thread, after
@@ -262,7 +262,7 @@ public class GameActivity extends Activity implements SurfaceHolder.Callback,
 				DebugLog.d(TAG, "initAct.run()");
 				break;
 			}
-			case 2:
+			case Constants.HANDLER_DUI_CHANGE_CONTROLLER_MODE_ONLY:
 				clearDiaLayout(); // clear layout when controller
 				startDynamicUI();
 				break;
@@ -271,53 +271,53 @@ public class GameActivity extends Activity implements SurfaceHolder.Callback,
 					mProgressDiag.dismiss();
 				}
 				break;
-			case 4:
+			case Constants.HANDLER_DUI_CHANGE_SERVERUI_ONLY:
 				startDynamicUI();
 				if (mReloadDUIDiag != null && mReloadDUIDiag.isShowing()) {
 					mReloadDUIDiag.dismiss();
 				}
 				break;
-			case 5:
+			case Constants.HANDLER_REFRESH_SCREEN:
 				if (mPreview != null) {
 					mPreview.postInvalidate();
 				}
 				break;
-			case 6:
+			case Constants.HANDLER_POP_MSG_PERIODICALLY:
 				DebugLog.d(TAG, "V periodically pop message");
 				periodcallyPopMsgDialog(GameActivity.this);
 				break;
-			case 7:
+			case Constants.HANDLER_POP_MSG_STANDUPTIME:
 				DebugLog.d(TAG, "V periodically pop message");
 				if (null != mTxPopMsg) {
 					mTxPopMsg.setText(GameActivityRes.STRING_WILLSTOPAFTERSEC
-							+ " " + msg.getData().getLong("standupTime")
+							+ " " + msg.getData().getLong(Constants.IDLE_FOREGROUND_MSG_UPDATE_TIME_KEY)
 							+ GameActivityRes.STRING_SECONDS);
 				}
 				break;
-			case 8:
+			case Constants.HANDLER_SHOW_PROCESS_DIALOG:
 				if (mPopMsgTimeoutDialog != null) {
 					mPopMsgTimeoutDialog.cancel();
 				}
 				showProgressDialog(1);
 				break;
-			case 13:
+			case Constants.HANDLER_SURFACE_INVALIDATE:
 				if (mPreview != null) {
 					DebugLog.d(TAG, "HANDLER_SURFACE_INVALIDATE");
 					mPreview.invalidate();
 				}
 				break;
-			case 18:
+			case Constants.HANDLER_NETWORK_PING_STATUS_ERROR:
 				Utils.ShowOKPrompt(
 						GameActivity.this,
 						GameActivityRes.STRING_WARNING,
 						GameActivityRes.STRING_PINGFAILALERT,
 						listenerLanchFailExit);
 				break;
-			case 19:
+			case Constants.HANDLER_LOADING_PROGRESS_STATUS:
 				if (!CloudGamePlayer.sControllerMode) {
 				}
 				break;
-			case 20:
+			case Constants.HANDLER_LOADING_PROGRESS_TIMEOUT:
 				DebugLog.d(TAG, "HANDLER_LOADING_PROGRESS_TIMEOUT ");
 				if (!CloudGamePlayer.sControllerMode) {
 				}
@@ -336,7 +336,7 @@ public class GameActivity extends Activity implements SurfaceHolder.Callback,
 						}
 				});
 				break;
-			case 26:
+			case Constants.HANDLER_DUI_DISPLAY:
 				DebugLog.d(TAG, "cbBTGamepadState HANDLER_DUI_DISPLAY "
 						+ "mIsConnectedGampad = " + mIsConnectedGampad);
 				// A connected gamepad hides the touch DUI, and a disconnect shows it again.
@@ -355,7 +355,7 @@ public class GameActivity extends Activity implements SurfaceHolder.Callback,
 			default:
 				if (!CloudGamePlayer.sControllerMode) {
 				}
-				handler.removeMessages(20);
+				handler.removeMessages(Constants.HANDLER_LOADING_PROGRESS_TIMEOUT);
 				initErrorAct.run();
 				DebugLog.d(TAG, "initErrorAct()");
 				break;
@@ -558,7 +558,7 @@ public class GameActivity extends Activity implements SurfaceHolder.Callback,
 			// Message 20 fires after 120000 ms. It is removed on the first video frame, on low
 			// bandwidth, on a launch error and in onDestroy, so it appears only when loading
 			// stalls.
-			handler.sendEmptyMessageDelayed(20, 2*60*1000); // 2mins
+			handler.sendEmptyMessageDelayed(Constants.HANDLER_LOADING_PROGRESS_TIMEOUT, 2*60*1000); // 2mins
 		}
 
 		mImgWebStateIcon = new ImageView(this);
@@ -609,7 +609,7 @@ public class GameActivity extends Activity implements SurfaceHolder.Callback,
 			m.what = 0;
 		}else {
 			Message msg = Message.obtain();
-			msg.what = 19;
+			msg.what = Constants.HANDLER_LOADING_PROGRESS_STATUS;
 			msg.arg1 = 1;
 			handler.sendMessage(msg);
 			// launch success handler! running the game layout
@@ -831,7 +831,7 @@ public class GameActivity extends Activity implements SurfaceHolder.Callback,
 
 		surfaceChangeForRecover();
 		// Message 13 invalidates the preview one second later.
-		handler.sendEmptyMessageDelayed(13, 1000);
+		handler.sendEmptyMessageDelayed(Constants.HANDLER_SURFACE_INVALIDATE, 1000);
 	}
 
 	private void surfaceChangeForRecover() {
@@ -1099,7 +1099,7 @@ public class GameActivity extends Activity implements SurfaceHolder.Callback,
 		DebugLog.d(TAG, "onDestroy");
 		GCApplication.getApplication().getActivityVector().remove(this);
 		// A pending loading timeout must not raise an alert after destroy.
-		handler.removeMessages(20);
+		handler.removeMessages(Constants.HANDLER_LOADING_PROGRESS_TIMEOUT);
 		// Set, and the receiver unregistered, before the 301 broadcast below, so this activity
 		// never handles its own result.
 		mDestroy = true;
@@ -2056,7 +2056,7 @@ public class GameActivity extends Activity implements SurfaceHolder.Callback,
 				Message m = new Message();
 				// Message 8 cancels the prompt and shows the waiting dialog on the UI thread while
 				// AlertTimer stops the player.
-				m.what = 8;
+				m.what = Constants.HANDLER_SHOW_PROCESS_DIALOG;
 			    handler.sendMessage(m);
 				mIsNormalExitGame = true;
 				Constants.RC_VIEWPORT_OPEN = false;
@@ -2064,9 +2064,9 @@ public class GameActivity extends Activity implements SurfaceHolder.Callback,
 				mAlreadyPopMsg = false;
 			} else {
 				Message m = new Message();
-				m.what = 7;
+				m.what = Constants.HANDLER_POP_MSG_STANDUPTIME;
 				Bundle bundle = new Bundle();
-				bundle.putLong("standupTime", countTime);
+				bundle.putLong(Constants.IDLE_FOREGROUND_MSG_UPDATE_TIME_KEY, countTime);
 				m.setData(bundle);
 				handler.sendMessage(m);
 			}
@@ -2199,7 +2199,7 @@ public class GameActivity extends Activity implements SurfaceHolder.Callback,
 		// status 8 is recorded.
 		if (pingValues > NetworkPing.sNetworkPingAllowValues) {
 			Message m = new Message();
-			m.what = 18;
+			m.what = Constants.HANDLER_NETWORK_PING_STATUS_ERROR;
 			handler.sendMessage(m);
 			WebJScript.sGameExitStatus = 8;
 			DebugLog.e(TAG, "detectPingLatency() return -1");
@@ -2303,7 +2303,7 @@ public class GameActivity extends Activity implements SurfaceHolder.Callback,
 				if (Constants.CONTROLLER_OPEN)
 					CloudGamePlayer.initLstCtrl("NHN", mGameUID);
 				Message m = new Message();
-				m.what = 2;
+				m.what = Constants.HANDLER_DUI_CHANGE_CONTROLLER_MODE_ONLY;
 				handler.sendMessage(m);
 				mEntryTimes = 1;
 			}
@@ -2363,7 +2363,7 @@ public class GameActivity extends Activity implements SurfaceHolder.Callback,
 
 				mIsConnectedGampad = isConnectedGamepad;
 				Message msg = new Message();
-				msg.what = 26;
+				msg.what = Constants.HANDLER_DUI_DISPLAY;
 				handler.sendMessage(msg);
 			}
 
@@ -2628,7 +2628,7 @@ public class GameActivity extends Activity implements SurfaceHolder.Callback,
 			case 6: {
 				DebugLog.d(TAG, "GameActivity NotifyManagement.UP_PROBE_EXIT");
 				Message msg1 = Message.obtain();
-				msg1.what = 19;
+				msg1.what = Constants.HANDLER_LOADING_PROGRESS_STATUS;
 				msg1.arg1 = 3;
 				handler.sendMessage(msg1);
 				break;
@@ -2683,7 +2683,7 @@ public class GameActivity extends Activity implements SurfaceHolder.Callback,
 				}
 				// The loading timeout is removed so its alert does not stack on the low-bandwidth
 				// dialog.
-				handler.removeMessages(20);
+				handler.removeMessages(Constants.HANDLER_LOADING_PROGRESS_TIMEOUT);
 				broadcastProbeBad(context, msgContent);
 				break;
 			}
@@ -2809,7 +2809,7 @@ public class GameActivity extends Activity implements SurfaceHolder.Callback,
 							CloudGamePlayer.initLstCtrl("SEPCIFY_GAME",
 									mGameUID);
 						Message m = new Message();
-						m.what = 4;
+						m.what = Constants.HANDLER_DUI_CHANGE_SERVERUI_ONLY;
 						handler.sendMessage(m);
 					}
 				}).start();
@@ -2870,7 +2870,7 @@ public class GameActivity extends Activity implements SurfaceHolder.Callback,
 			int screenWidth = scaleWH[0];
 			int screenHeight = scaleWH[1];
 			if (mLoadingScreen != null) {
-				handler.removeMessages(20);
+				handler.removeMessages(Constants.HANDLER_LOADING_PROGRESS_TIMEOUT);
 				mLoadingScreen.stop();
 			}
 			
