@@ -2935,9 +2935,9 @@ public class GameMain extends AbstractActivity implements CloudGameInterface, Si
 	 
 	 public boolean CheckWinnigPlayModel() {
 		 boolean isWinningModel = false;
-		if (gameurl.contains(GameCommon.WINNING_ELEVEN_PID) && (GameCommon.MODELNAME.contains("LG-F320L")
-				|| GameCommon.MODELNAME.contains("SHV-E210L") || GameCommon.MODELNAME.contains("SHV-E300L")
-				|| GameCommon.MODELNAME.contains("SHV-E250L") || GameCommon.MODELNAME.contains("SHV-E310L")) ) {
+		if (gameurl.contains(GameCommon.WINNING_ELEVEN_PID) && (GameCommon.MODELNAME.contains(GameCommon.WINNING_ELEVEN_G2)
+				|| GameCommon.MODELNAME.contains(GameCommon.WINNING_ELEVEN_S3) || GameCommon.MODELNAME.contains(GameCommon.WINNING_ELEVEN_S4)
+				|| GameCommon.MODELNAME.contains(GameCommon.WINNING_ELEVEN_NOTE2) || GameCommon.MODELNAME.contains(GameCommon.WINNING_ELEVEN_MEGA)) ) {
 			 MLog.e(TAG, "위닝 실행단말 이다. " + GameCommon.MODELNAME);
 			 isWinningModel = true;
 		} else {
