@@ -168,7 +168,7 @@ public class GameCommon {
 		public final static String WIFI_SECURITY_ERR = "WIFI_ERR";
 		
 		/**
-		 * Matches the 15000 ms handshake timeout hard-coded in HttpClientFactory.
+		 * In milliseconds; HttpClientFactory also uses CONNECTION_TIMEOUT for the TLS handshake.
 		 */
 		public final static int CONNECTION_TIMEOUT = 15000;
 		public final static int SOKET_TIMEOUT = 15000;

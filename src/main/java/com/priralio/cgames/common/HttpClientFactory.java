@@ -38,7 +38,7 @@ public class HttpClientFactory {
 		// A null context means no session cache, so every connection runs a full TLS handshake.
 		final SSLSessionCache sessionCache = context == null ? null : new SSLSessionCache(context);
 		final SchemeRegistry schemeRegistry = new SchemeRegistry();
-		final SSLSocketFactory sslSocketFactory = SSLCertificateSocketFactory.getHttpSocketFactory(15000, sessionCache);
+		final SSLSocketFactory sslSocketFactory = SSLCertificateSocketFactory.getHttpSocketFactory(GameCommon.CONNECTION_TIMEOUT, sessionCache);
         sslSocketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
         // Only https is registered: URLs without a port go to 8443, and http URLs fail for lack of
         // a scheme.

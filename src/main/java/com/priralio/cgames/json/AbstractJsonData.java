@@ -98,10 +98,10 @@ public abstract class AbstractJsonData {
 			MLog.d(TAG, "url: " + URL);
 			
 			HttpParams hp = new BasicHttpParams();
-	    	HttpConnectionParams.setConnectionTimeout(hp, 15000);
+	    	HttpConnectionParams.setConnectionTimeout(hp, GameCommon.CONNECTION_TIMEOUT);
 			
 			client = HttpClientFactory.getThreadSafeClient(hp);
-			HttpConnectionParams.setSoTimeout(hp, 15000);
+			HttpConnectionParams.setSoTimeout(hp, GameCommon.SOKET_TIMEOUT);
 			
 			String url_real = URL;
 			MLog.d(TAG, "get URL: " + url_real);
@@ -237,9 +237,9 @@ public abstract class AbstractJsonData {
 			MLog.d(TAG, "url: " + URL);
 			 
 			HttpParams hp = new BasicHttpParams();
-	    	HttpConnectionParams.setConnectionTimeout(hp, 15000);
+	    	HttpConnectionParams.setConnectionTimeout(hp, GameCommon.CONNECTION_TIMEOUT);
 			client = HttpClientFactory.getThreadSafeClient(hp);	
-			HttpConnectionParams.setSoTimeout(hp, 15000);
+			HttpConnectionParams.setSoTimeout(hp, GameCommon.SOKET_TIMEOUT);
 			
 			betamode = "Y";
 			if(GameCommon.isrealMode) {			
@@ -437,7 +437,7 @@ public abstract class AbstractJsonData {
 			MLog.d(TAG, "url: " + URL);
 			 
 			HttpParams hp = new BasicHttpParams();
-	    	HttpConnectionParams.setConnectionTimeout(hp, 15000);
+	    	HttpConnectionParams.setConnectionTimeout(hp, GameCommon.CONNECTION_TIMEOUT);
 			
 	    	String HIDDEN = "hidden";
 	    	String TEST_SERVER = "test_server";
@@ -450,7 +450,7 @@ public abstract class AbstractJsonData {
 				client = HttpClientFactory.getHttpsThreadSafeClient(hp, context);				
 			}
 			
-			HttpConnectionParams.setSoTimeout(hp, 15000);			
+			HttpConnectionParams.setSoTimeout(hp, GameCommon.SOKET_TIMEOUT);			
 			
 			String url_real = URL;
 			MLog.d(TAG, "get URL: " + url_real);
