@@ -285,7 +285,7 @@ public class WebViewDetail extends AbstractActivity implements CloudGameInterfac
 						else
 						{
 							Intent intent = new Intent(mContext, LoginActivity.class);
-							startActivityForResult(intent, 21);
+							startActivityForResult(intent, LOGIN_FROM_GAME_START);
 							overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 						}
 					}
@@ -479,7 +479,7 @@ public class WebViewDetail extends AbstractActivity implements CloudGameInterfac
 				else
 				{
 					Intent intent = new Intent(mContext, LoginActivity.class);
-					startActivityForResult(intent, 19);
+					startActivityForResult(intent, LOGINFROMWISHLIST);
 					overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				}
 			}
@@ -709,7 +709,7 @@ public class WebViewDetail extends AbstractActivity implements CloudGameInterfac
 			MLog.d(TAG, "requestCode: " + reqeustCode);
 			switch(reqeustCode)
 			{
-			case 19:
+			case LOGINFROMWISHLIST:
 				if(GameCommon.LoginYN.equals("Y") && mDevice.checkNetworkState())
 				{
 					showDialog(501);
@@ -717,7 +717,7 @@ public class WebViewDetail extends AbstractActivity implements CloudGameInterfac
 					thread.start();
 				}
 				break;
-			case 20:
+			case LOGINFROMREVIEW:
 				if(GameCommon.LoginYN.equals("Y"))
 				{
 					Intent intent = new Intent(mContext, WebViewReview.class);
@@ -726,7 +726,7 @@ public class WebViewDetail extends AbstractActivity implements CloudGameInterfac
 					startActivity(intent);
 				}
 				break;
-			case 21:
+			case LOGIN_FROM_GAME_START:
 				if(GameCommon.LoginYN.equals("Y"))
 				{
 					if(GameCommon.USER_AGE < GameCommon.GAME_AGE)
