@@ -587,10 +587,7 @@ public class ControllerBean {
         navPanelbean = obj;
     }
 
-    /**
-     * Starts at -1, the same value as LASTSENTKEYCODE_DEFAULT.
-     */
-    private int lastSentKey = -1;
+    private int lastSentKey = LASTSENTKEYCODE_DEFAULT;
 
     public int getLastSentKey() {
         return lastSentKey;

@@ -1231,7 +1231,7 @@ public class DynamicControlUI extends FrameLayout implements View.OnTouchListene
 			if( normalNav.getOldKeyCode() != -1 ){  //send old code is up
 				doRcinputEvent(normalNav.getUid(), 4, DUIUtils.fixNavRcInputCode(normalNav, normalNav.getOldKeyCode()),
 						0, nNavLocX, nNavLocY);
-				normalNav.setLastSentKey(-1);
+				normalNav.setLastSentKey(ControllerBean.LASTSENTKEYCODE_DEFAULT);
 				DUIDebugLog.d(TAG, "nav oldKeyCode send UP key" + DUIUtils.fixNavRcInputCode(normalNav, normalNav.getOldKeyCode()));
 			}
 
@@ -1626,7 +1626,7 @@ public class DynamicControlUI extends FrameLayout implements View.OnTouchListene
                 doRcinputEvent(null, 3,
                         185, 1, 128, 128);
             }
-            control.setLastSentKey(-1);
+            control.setLastSentKey(ControllerBean.LASTSENTKEYCODE_DEFAULT);
         }
     }
 
@@ -1644,7 +1644,7 @@ public class DynamicControlUI extends FrameLayout implements View.OnTouchListene
             if (keyStatus == 1) {
                 control.setLastSentKey(control.getTap_down());
             } else {
-                control.setLastSentKey(-1);
+                control.setLastSentKey(ControllerBean.LASTSENTKEYCODE_DEFAULT);
             }
             DUIDebugLog.d(TAG, "doButtonsRcinputEvent deviceType: "+deviceType+" button Send keycode=" + control.getTap_down()+",key status: "+keyStatus);
         }
@@ -1823,7 +1823,7 @@ public class DynamicControlUI extends FrameLayout implements View.OnTouchListene
             startOrStopTrackNavThread(control, false);
             doRcinputEvent(control.getUid(), 10, 0, 0, 0, 0);
 
-            control.setLastSentKey(-1);
+            control.setLastSentKey(ControllerBean.LASTSENTKEYCODE_DEFAULT);
             DUIDebugLog.d(TAG, "DEVICE_TYPE_TRACK_NAVIGATOR release 0.0");
         }
     }
@@ -2321,7 +2321,7 @@ public class DynamicControlUI extends FrameLayout implements View.OnTouchListene
                     sOnlyJoystickWithoutBtn ? control.getJoystick_type() : control.getTap_down(),
                     0,
                     sendKeyXY, sendKeyXY);
-            control.setLastSentKey(-1);
+            control.setLastSentKey(ControllerBean.LASTSENTKEYCODE_DEFAULT);
             DUIDebugLog.d(TAG, "----upEventJoystickCommon send keycode:" + (sendKeyXY));
         }
     }
@@ -2358,13 +2358,13 @@ public class DynamicControlUI extends FrameLayout implements View.OnTouchListene
         if (oNav.getType() == 4) {
             if (oNav.getOldKeyCode() != -1) {
                 doRcinputEvent(oNav.getUid(), 4, DUIUtils.fixNavRcInputCode(oNav, oNav.getOldKeyCode()), 0, 0, 0);
-                oNav.setLastSentKey(-1);
+                oNav.setLastSentKey(ControllerBean.LASTSENTKEYCODE_DEFAULT);
                 DUIDebugLog.d(TAG, "Action_up NAVIGATOR---send keycode:" + DUIUtils.fixNavRcInputCode(oNav, oNav.getOldKeyCode()));
             }
         } else if (oNav.getType() == 9) {
             doRcinputEvent(oNav.getUid(), 9,
                     0, 0, 0, 0);
-            oNav.setLastSentKey(-1);
+            oNav.setLastSentKey(ControllerBean.LASTSENTKEYCODE_DEFAULT);
             DUIDebugLog.d(TAG, "Action_up DEVICE_TYPE_MOUSE_NAVIGATOR---send keycode:" + DUIUtils.fixNavRcInputCode(oNav, oNav.getOldKeyCode()));
         }
         // Clearing the old key keeps a second up from sending the release again.
@@ -3851,7 +3851,7 @@ public class DynamicControlUI extends FrameLayout implements View.OnTouchListene
 			ctr.setLastSentKey(ctr.getTap_down());
 		} else {
 			ctr.setNavBtnTapDown(false);
-			ctr.setLastSentKey(-1);
+			ctr.setLastSentKey(ControllerBean.LASTSENTKEYCODE_DEFAULT);
 		}
 		// device type 1: keyboard
 		doRcinputEvent(ctr.getUid(), 1, ctr.getTap_down(), touchEvent, 0, 0);
@@ -3970,7 +3970,7 @@ public class DynamicControlUI extends FrameLayout implements View.OnTouchListene
 								} else {
 									releaseLastKeyForGroupBtn(ctr);
 								}
-								ctr.setLastSentKey(-1);
+								ctr.setLastSentKey(ControllerBean.LASTSENTKEYCODE_DEFAULT);
 							}
 							// reset threads, switch button and joystick state
 							releaseLastKeyForSepc(ctr);
@@ -4076,7 +4076,7 @@ public class DynamicControlUI extends FrameLayout implements View.OnTouchListene
 					(sOnlyJoystickWithoutBtn ? ctr.getJoystick_type() : ctr
 							.getTap_down()), 0, sendKeyXY, sendKeyXY);
 		} else if (ctr.getType() == 41) {
-			if (ctr.getLastSentKey() != -1) {
+			if (ctr.getLastSentKey() != ControllerBean.LASTSENTKEYCODE_DEFAULT) {
 				doJoystickButtonRcinputEvent(ctr, 41, 0);
 			}
 		}
