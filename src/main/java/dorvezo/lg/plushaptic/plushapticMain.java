@@ -134,9 +134,9 @@ public final class plushapticMain {
 
 	public void plushaptic_onIntensityStart(int intensity) {
 		if ( mOpen == false ) return;
-		if ( intensity > 100 ) intensity = 100;
+		if ( intensity > MAX_INTENSITY ) intensity = MAX_INTENSITY;
 		try {
-			if ( intensity < 0 ) intensity = 0;
+			if ( intensity < MIN_INTENSITY ) intensity = MIN_INTENSITY;
 			// Intensity 0 to 100 maps to magnitude 0 to 10000, e.g. 50 gives 5000.
 			mdMag.setMagnitude(intensity * 100);
 			mhEffect = mDevice.playMagSweepEffect(mdMag);
@@ -151,9 +151,9 @@ public final class plushapticMain {
 	
 	public void plushaptic_onIntensityChanged(int intensity) {
 		if ( mOpen == false ) return;
-		if ( intensity > 100 ) intensity = 100;
+		if ( intensity > MAX_INTENSITY ) intensity = MAX_INTENSITY;
    		try {
-    		if ( intensity < 0 ) intensity = 0;
+    		if ( intensity < MIN_INTENSITY ) intensity = MIN_INTENSITY;
     		mdMag.setMagnitude(intensity * 100);
     		mhEffect.modifyPlayingMagSweepEffect(mdMag);
     	} catch (RuntimeException ex) {}		
