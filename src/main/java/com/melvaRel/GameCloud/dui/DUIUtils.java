@@ -66,11 +66,10 @@ public class DUIUtils {
 	 */
 	public static int getNavKeyCodeForEight(int bigR, int smallR, int ox,
 			int oy, float locX, float locY) {
-		// The values are tan 67.5 and tan 22.5 whatever the names say. They split the circle into
-		// 45 degree sectors. Going clockwise from straight up, the codes are A8, A1, A2, A3, A4,
-		// A5, A6, A7.
-		float tan_112_5 = 2.41421356f;
-		float tan_67_5 = 0.41421356f;
+		// tan 67.5 and tan 22.5 split the circle into 45 degree sectors. Going clockwise from
+		// straight up, the codes are A8, A1, A2, A3, A4, A5, A6, A7.
+		float tan67_5 = 2.41421356f;
+		float tan22_5 = 0.41421356f;
 
 		float d2 = (locX - ox) * (locX - ox) + (oy - locY) * (oy - locY);
 		// Bounds are strict: a touch exactly on either radius returns -1. bigR * bigR is int math.
@@ -87,27 +86,27 @@ public class DUIUtils {
 		float tan = (oy - locY) / (locX - ox);
 
 		if (locX - ox > 0) {
-			if (tan >= tan_112_5) {
+			if (tan >= tan67_5) {
 				return DuiManagement.GCRC_MSG_NAVIGATOR_A8;
-			} else if (tan >= tan_67_5 && tan < tan_112_5) {
+			} else if (tan >= tan22_5 && tan < tan67_5) {
 				return DuiManagement.GCRC_MSG_NAVIGATOR_A1;
-			} else if (tan >= -tan_67_5 && tan < tan_67_5) {
+			} else if (tan >= -tan22_5 && tan < tan22_5) {
 				return DuiManagement.GCRC_MSG_NAVIGATOR_A2;
-			} else if (tan >= -tan_112_5 && tan < -tan_67_5) {
+			} else if (tan >= -tan67_5 && tan < -tan22_5) {
 				return DuiManagement.GCRC_MSG_NAVIGATOR_A3;
-			} else if (tan <= -tan_112_5) {
+			} else if (tan <= -tan67_5) {
 				return DuiManagement.GCRC_MSG_NAVIGATOR_A4;
 			}
 		} else if (locX - ox < 0) {
-			if (tan >= tan_112_5) {
+			if (tan >= tan67_5) {
 				return DuiManagement.GCRC_MSG_NAVIGATOR_A4;
-			} else if (tan >= tan_67_5 && tan < tan_112_5) {
+			} else if (tan >= tan22_5 && tan < tan67_5) {
 				return DuiManagement.GCRC_MSG_NAVIGATOR_A5;
-			} else if (tan >= -tan_67_5 && tan < tan_67_5) {
+			} else if (tan >= -tan22_5 && tan < tan22_5) {
 				return DuiManagement.GCRC_MSG_NAVIGATOR_A6;
-			} else if (tan >= -tan_112_5 && tan < -tan_67_5) {
+			} else if (tan >= -tan67_5 && tan < -tan22_5) {
 				return DuiManagement.GCRC_MSG_NAVIGATOR_A7;
-			} else if (tan <= -tan_112_5) {
+			} else if (tan <= -tan67_5) {
 				return DuiManagement.GCRC_MSG_NAVIGATOR_A8;
 			}
 		} else {
