@@ -51,7 +51,7 @@ public class Gcmregister {
 	protected Object obj;
 
 	/** 타임 아웃은 15초 */
-	private final int TIMEOUT_SEC = 15000;
+	private final int TIMEOUT_MS = 15000;
 	
 	/** 제대로된 데이터를 받지 못했을 경우 보여줄 메시지 */
 	private String ERR_SERVERINFO_DESC = null;
@@ -95,9 +95,8 @@ public class Gcmregister {
 				// Post Response
 				try {
 					HttpParams params = new BasicHttpParams();
-					// TIMEOUT_SEC is in milliseconds: 15000 ms is 15 s. It is used for the connect
-					// timeout and, below, the read timeout.
-					HttpConnectionParams.setConnectionTimeout(params, TIMEOUT_SEC);
+					// TIMEOUT_MS (15 s) is the connect timeout and, below, the read timeout.
+					HttpConnectionParams.setConnectionTimeout(params, TIMEOUT_MS);
 
 					// The shared thread-safe client is only used to close its expired connections;
 					// the request goes through httpclient2.
@@ -109,7 +108,7 @@ public class Gcmregister {
 					HttpClient httpclient2 = new DefaultHttpClient(params);
 					// 이후 연결 정리는 새로 만든 클라이언트를 대상으로 한다.
 					httpclient = httpclient2;
-					HttpConnectionParams.setSoTimeout(params, TIMEOUT_SEC);
+					HttpConnectionParams.setSoTimeout(params, TIMEOUT_MS);
 
 					url = GameCommon.GCMURL;
 					HttpPost httppost = new HttpPost(url);
