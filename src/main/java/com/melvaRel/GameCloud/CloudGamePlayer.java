@@ -835,8 +835,8 @@ public class CloudGamePlayer {
 
 	}
 
-	public void setNetworkType(int isWifiStatus) {
-		native_setNetworkType(isWifiStatus);
+	public void setNetworkType(int networkType) {
+		native_setNetworkType(networkType);
 	}
 
 	public boolean is_log_save_to_sdcard() {

@@ -32,8 +32,8 @@ public class UtilsRes {
 		DebugLog.d(TAG, "**********new CloudGamePlayer()**********");
 		DebugLog.d(TAG, "=========build.MODEL is " + Build.MODEL);
 
-		String strAppPacketName = activity.getPackageName();
-		String strManufacture = Utils.getLocalMacAddress(activity);
+		String strAppPackageName = activity.getPackageName();
+		String strMacAddress = Utils.getLocalMacAddress(activity);
 		String strOs = Utils.getOS(activity);
 		int m_iNetworkType = Utils.checkNetwork(activity);
 		int m_iDisplayWidth = GameActivity.mScreenWidth;
@@ -42,8 +42,8 @@ public class UtilsRes {
 		// Underscores in the model name are sent as hyphens, e.g. "AB_12_C" becomes "AB-12-C".
 		String strModel = Build.MODEL.replace("_", "-");
 		// This reads the screen size only after setScreenAdaptation has run above, and passes it
-		// on. strManufacture holds the result of getLocalMacAddress.
-		GameActivity.m_player.jLogin_init(strAppPacketName, strManufacture, strOs, strModel, m_iNetworkType, m_iDisplayWidth, m_iDisplayHeight, iSDKVersion);
+		// on.
+		GameActivity.m_player.jLogin_init(strAppPackageName, strMacAddress, strOs, strModel, m_iNetworkType, m_iDisplayWidth, m_iDisplayHeight, iSDKVersion);
 		CFGSettingsBean.initCFGSettings();
 
 		DebugLog.d(TAG, "=========jLogin_init exit ");

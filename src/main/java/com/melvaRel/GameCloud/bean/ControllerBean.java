@@ -165,11 +165,8 @@ public class ControllerBean {
         return imageviewPushPanel;
     }
 
-    /**
-     * Writes imageviewPushPanel despite the parameter's name; stick_imageview is left unchanged.
-     */
-    public void setimageviewPushPanel(ImageView stick_imageview) {
-        this.imageviewPushPanel = stick_imageview;
+    public void setimageviewPushPanel(ImageView imageviewPushPanel) {
+        this.imageviewPushPanel = imageviewPushPanel;
     }
 
 

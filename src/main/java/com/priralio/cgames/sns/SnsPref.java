@@ -99,12 +99,9 @@ public class SnsPref {
     public String getFacebookEmail() {
         return mPref.getString(SETUP_FACEBOOK_EMAIL, "");
     }
-    /**
-     * Stores the value under the email key despite the parameter name.
-     */
-    public void putFacebookEmail(String accessToken) {
+    public void putFacebookEmail(String email) {
         SharedPreferences.Editor editor = mPref.edit();
-        editor.putString(SETUP_FACEBOOK_EMAIL, accessToken);
+        editor.putString(SETUP_FACEBOOK_EMAIL, email);
         editor.commit();
     }
 
