@@ -1878,7 +1878,7 @@ public class GameActivity extends Activity implements SurfaceHolder.Callback,
 					mTypeShowAlertDialog = 0;
 					mIsNormalExitGame = true;
 					showProgressDialog(1);
-					new Timer().schedule(new logouGame(), 100);
+					new Timer().schedule(new LogoutTimer(), 100);
 				}
 			};
 			Utils.ShowOKPrompt(GameActivity.this,
@@ -2506,7 +2506,7 @@ public class GameActivity extends Activity implements SurfaceHolder.Callback,
 	/**
 	 * Same teardown as AlertTimer, but logs out instead of releasing the player.
 	 */
-	class logouGame extends TimerTask {
+	class LogoutTimer extends TimerTask {
 		@Override
 		public void run() {
 			try {
