@@ -305,33 +305,27 @@ public class UpgradeCheck extends Activity implements CloudGameInterface {
 	}
 
 	public String getPID(String url) {
-		String res = url.split("PID=")[1].split("&")[0];
-		return res;
+		return url.split("PID=")[1].split("&")[0];
 	}
 
 	public String getProbName(String url) {
-		String res = url.split("PROD_NAME=")[1].split("&")[0];
-		return res;
+		return url.split("PROD_NAME=")[1].split("&")[0];
 	}
 
 	public String getWishYN(String url) {
-		String res = url.split("WISH_YN=")[1].split("&")[0];
-		return res;
+		return url.split("WISH_YN=")[1].split("&")[0];
 	}
 
 	public String getSEQ(String url) {
-		String res = url.split("SEQ=")[1].split("&")[0];
-		return res;
+		return url.split("SEQ=")[1].split("&")[0];
 	}
 
 	public String getMID(String url) {
-		String res = url.split("MID=")[1].split("&")[0];
-		return res;
+		return url.split("MID=")[1].split("&")[0];
 	}
 
 	public String getAGE(String url) {
-		String res = url.split("GRB_CLASS_CD=0")[1].split("&")[0];
-		return res;
+		return url.split("GRB_CLASS_CD=0")[1].split("&")[0];
 	}
 	
 	/**

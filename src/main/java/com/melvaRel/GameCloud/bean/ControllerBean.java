@@ -576,8 +576,7 @@ public class ControllerBean {
      * 0. The image width must be set first, for example by initControlSize, or this returns 0.
      */
     public int getMove_range() {
-        int temp = (int)(getImageWidth()+(getImageWidth()*0.4f));
-        return temp;
+        return (int)(getImageWidth()+(getImageWidth()*0.4f));
     }
 
     public void setNavPanelbean(NavPanelBean[] obj){

@@ -35,7 +35,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     protected void onMessage(Context arg0, Intent arg1)
     {
         // msg is null if the push carries no "msg" extra; the broadcast is still sent.
-        String msg = (String) arg1.getStringExtra("msg");
+        String msg = arg1.getStringExtra("msg");
         DebugLog.e(GCMIntentService.TAG, "gcm--- gcm send msg = " + msg);
         DebugLog.e(GCMIntentService.TAG, "gcm--- onMessage");
 
