@@ -411,7 +411,7 @@ public class GameMain extends AbstractActivity implements CloudGameInterface, Si
 								startMainMenu(mainmenu_mData.get(5));
 							} else {
 								Intent intent = new Intent(mContext, LoginActivity.class);
-								mActivity.startActivityForResult(intent, 4);
+								mActivity.startActivityForResult(intent, LOGINFROMMYGAME);
 								mActivity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 							}
 						}
@@ -531,7 +531,7 @@ public class GameMain extends AbstractActivity implements CloudGameInterface, Si
 										startMainMenu(mainmenu_mData.get(position));
 									} else {
 										Intent intent = new Intent(mContext, LoginActivity.class);
-										mActivity.startActivityForResult(intent, 4);
+										mActivity.startActivityForResult(intent, LOGINFROMMYGAME);
 										mActivity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 									}
 								} else if(position == 6) {		//환경 설정
@@ -1266,7 +1266,7 @@ public class GameMain extends AbstractActivity implements CloudGameInterface, Si
 									}
 								} else {
 									Intent intent = new Intent(mContext, LoginActivity.class);
-									mActivity.startActivityForResult(intent, 24);
+									mActivity.startActivityForResult(intent, LOGIN_FREEVIEW);
 									mActivity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 								}
 							} else if(GameCommon.USER_AGE < gameAge) {
@@ -2540,7 +2540,7 @@ public class GameMain extends AbstractActivity implements CloudGameInterface, Si
 					mSetting.setMe2day(true);
 				}
 				break;
-			case 4:		//my game
+			case LOGINFROMMYGAME:
 				menuAdapter.setSelectedPosition(5);
 				prePreviousPage = previousPage;
 				previousPage = currentPage;
@@ -2568,7 +2568,7 @@ public class GameMain extends AbstractActivity implements CloudGameInterface, Si
 		        	MLog.d(TAG, "=======================================");
 		        }
 				break;
-			case 18:
+			case LOGINFROMGAMEINFO:
 				if(GameCommon.LoginYN.equals("Y")) {
 					Intent intent = new Intent(mContext, WebViewDetail.class);
 					intent.putExtra("URL", gameurl);
@@ -2581,7 +2581,7 @@ public class GameMain extends AbstractActivity implements CloudGameInterface, Si
 					overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				}
 				break;
-			case 24:
+			case LOGIN_FREEVIEW:
 				if(GameCommon.LoginYN.equals("Y")) {
 					MLog.d(TAG, "###############GameCommon.USER_AGE : " + GameCommon.USER_AGE);
 					MLog.d(TAG, "###############gameAge : " + gameAge);
