@@ -233,7 +233,7 @@ public class TouchAreaView extends FrameLayout {
     private void actionPointerMove(float x, float y) {
         // deltaY must be taken before mPointerDownPos is overwritten, because it is the step since
         // the previous move. A negative step (finger moving up) becomes wheel up.
-        float deltaY = (float) (y - mPointerDownPos[1]);
+        float deltaY = y - mPointerDownPos[1];
         mPointerDownPos[0] = (int) x;
         mPointerDownPos[1] = (int) y;
         switch (mState) {
@@ -286,7 +286,7 @@ public class TouchAreaView extends FrameLayout {
         } else {
             // deltaX can be 0 here, which makes the quotient infinite or NaN, so that case is
             // handled by the vertical branch further down rather than by tanAlpha.
-            float tanAlpha = (float) (deltaY / deltaX);
+            float tanAlpha = deltaY / deltaX;
             if (deltaX > 0) {
                 if (tanAlpha < -1)
                     result = touchAreaState_S;
