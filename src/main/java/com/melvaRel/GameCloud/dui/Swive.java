@@ -13,7 +13,7 @@ import java.util.TimerTask;
 public class Swive {
     
 	private SensorManager mSensorManager;// 定义传感器管理器  
-	private Sensor mAccSensor;
+	private Sensor mOrientationSensor;
 	private SensorEventListener mSeListener;
 	private float[] mCurOrt;
 	private Timer mTimer;
@@ -25,7 +25,7 @@ public class Swive {
 
 	public Swive(Context context) {
 		mSensorManager=(SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
-		mAccSensor=mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+		mOrientationSensor=mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
 		mSeListener=new SensorEventListener(){
 			@Override
 			public void onAccuracyChanged(Sensor sensor, int accuracy) {
@@ -73,13 +73,13 @@ public class Swive {
 						mTask.run();
 					}}, 0, 150);
 			}
-			mSensorManager.registerListener(mSeListener, mAccSensor, SensorManager.SENSOR_DELAY_GAME);
+			mSensorManager.registerListener(mSeListener, mOrientationSensor, SensorManager.SENSOR_DELAY_GAME);
         }else if(!enable&&mEnable){
         	if(null!=mTimer){
         		mTimer.cancel();
 	        	mTimer=null;
         	}
-        	mSensorManager.unregisterListener(mSeListener,mAccSensor);
+        	mSensorManager.unregisterListener(mSeListener,mOrientationSensor);
         }
 		mEnable=enable;
 	}
