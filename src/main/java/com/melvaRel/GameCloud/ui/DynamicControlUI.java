@@ -2485,7 +2485,7 @@ public class DynamicControlUI extends FrameLayout implements View.OnTouchListene
 
     private synchronized boolean moveEventFocusComponents(float[] FingerLoc, int indexPointer) throws Exception {
         DUIDebugLog.d(TAG, "moveEventFocusComponents indexPointer = " + indexPointer);
-        boolean sFage = false;
+        boolean focused = false;
         if (mLstImgCtrlComponents != null) {
             int sLen = mLstImgCtrlComponents.size();
             // When this pointer already holds a navigator or stick control, only that control and
@@ -2498,17 +2498,17 @@ public class DynamicControlUI extends FrameLayout implements View.OnTouchListene
                 if (checkStatusDisable(control) || control.getType() == 11) {
                     return false;
                 }
-                // sFage is threaded through each call so the result accumulates across controls.
-                sFage = processFocusComponents(FingerLoc, indexPointer, sFage, control);
+                // focused is threaded through each call so the result accumulates across controls.
+                focused = processFocusComponents(FingerLoc, indexPointer, focused, control);
                 List<ControllerBean> imageArea = getPushableImageArea();
                 if (imageArea.size() > 0) {
                     for (int i = 0; i < imageArea.size(); i++) {
                         ControllerBean control1 = imageArea.get(i);
-                        sFage = processFocusComponents(FingerLoc, indexPointer, sFage, control1);
+                        focused = processFocusComponents(FingerLoc, indexPointer, focused, control1);
                     }
                 }
                 DUIDebugLog.d(TAG, "preventNavJSPenetration end of step1 ");
-                return sFage;
+                return focused;
             }
             for (int i = 0; i < sLen; i++) {
                 ControllerBean control1 = mLstImgCtrlComponents.get(i);
@@ -2521,10 +2521,10 @@ public class DynamicControlUI extends FrameLayout implements View.OnTouchListene
                 if (control1.getType() == 11) {
                     continue;
                 }
-                sFage = processFocusComponents(FingerLoc, indexPointer, sFage, control1);
+                focused = processFocusComponents(FingerLoc, indexPointer, focused, control1);
             }
         }
-        return sFage;
+        return focused;
     }
 
     private List<ControllerBean> getPushableImageArea() {
@@ -2540,23 +2540,23 @@ public class DynamicControlUI extends FrameLayout implements View.OnTouchListene
         return imageAreas;
     }
 
-    private boolean processFocusComponents(float[] FingerLoc, int indexPointer, boolean sFage, ControllerBean control) {
+    private boolean processFocusComponents(float[] FingerLoc, int indexPointer, boolean focused, ControllerBean control) {
         // Rule in both modes: a held, non-11111 navigator or stick keeps receiving moves. Free
         // controls are routed by kind, and held controls of other kinds are skipped.
         if (sOnlyJoystickWithoutBtn) {
             if (control.getMoveStatus() && control.getCtrStatus() != 11111
                     && isTypeNavAndJSComponents(control)) {
-                sFage = mvEventFocusMultiAffect(indexPointer, sFage, control);
+                focused = mvEventFocusMultiAffect(indexPointer, focused, control);
             } else {
                 if (!control.getMoveStatus()) {
                     DUIDebugLog.d(TAG, "processFocusComponents first into here");
                     if (isRandomRangeDefine(control)) {
-                        sFage = mvEventFocusForRangeCtrl(FingerLoc, indexPointer, sFage, control);
+                        focused = mvEventFocusForRangeCtrl(FingerLoc, indexPointer, focused, control);
                     } else {
                         if (isNavigatorComponents(control)) {
-                            sFage = mvEventFocusForNav(FingerLoc, indexPointer, sFage, control);
+                            focused = mvEventFocusForNav(FingerLoc, indexPointer, focused, control);
                         } else {
-                            sFage = mvEventFocusForBtnsAndJS(FingerLoc, indexPointer, sFage, control);
+                            focused = mvEventFocusForBtnsAndJS(FingerLoc, indexPointer, focused, control);
                         }
                     }
                 }
@@ -2564,24 +2564,24 @@ public class DynamicControlUI extends FrameLayout implements View.OnTouchListene
         } else {
             if (control.getMoveStatus() && control.getCtrStatus() != 11111
                     && isNavAndJSAnalogComponents(control)) {
-                sFage = mvEventFocusMultiAffect(indexPointer, sFage, control);
+                focused = mvEventFocusMultiAffect(indexPointer, focused, control);
             } else {
                 if (!control.getMoveStatus()) {
                     // In this mode the range path requires the control to be both a navigator or
                     // analog stick and random-range.
                     if (isNavAndJSAnalogComponents(control) && isRandomRangeCtr(control)) {
-                        sFage = mvEventFocusForRangeCtrl(FingerLoc, indexPointer, sFage, control);
+                        focused = mvEventFocusForRangeCtrl(FingerLoc, indexPointer, focused, control);
                     } else {
                         if (isNavigatorComponents(control)) {
-                            sFage = mvEventFocusForNav(FingerLoc, indexPointer, sFage, control);
+                            focused = mvEventFocusForNav(FingerLoc, indexPointer, focused, control);
                         } else {
-                            sFage = mvEventFocusForBtnsAndJS(FingerLoc, indexPointer, sFage, control);
+                            focused = mvEventFocusForBtnsAndJS(FingerLoc, indexPointer, focused, control);
                         }
                     }
                 }
             }
         }
-        return sFage;
+        return focused;
     }
 
     // Returns the navigator/joystick control already held by this finger, if penetration prevention is on
@@ -2624,7 +2624,7 @@ public class DynamicControlUI extends FrameLayout implements View.OnTouchListene
 	 * miss the incoming flag is returned unchanged, so callers can chain results.
 	 */
 	private boolean mvEventFocusForBtnsAndJS(float[] FingerLoc,
-			int indexPointer, boolean sFage, ControllerBean control) {
+			int indexPointer, boolean focused, ControllerBean control) {
 		int orgX, orgY, sRangeW, sRangeH;
 		orgX = control.getLoc_x();
 		orgY = control.getLoc_y();
@@ -2646,13 +2646,13 @@ public class DynamicControlUI extends FrameLayout implements View.OnTouchListene
 			DUIDebugLog
 					.d(TAG,
 							"**********Frist time into here MOVE ACTION other button ********** ");
-			sFage = true;
+			focused = true;
 		}
-		return sFage;
+		return focused;
 	}
 
 	private boolean mvEventFocusForNav(float[] FingerLoc, int indexPointer,
-			boolean sFage, ControllerBean control) {
+			boolean focused, ControllerBean control) {
 		int focusLocX, focusLocY, fStickW, fStickH;
 		focusLocX = control.getStick_loc_x();
 		focusLocY = control.getStick_loc_y();
@@ -2669,9 +2669,9 @@ public class DynamicControlUI extends FrameLayout implements View.OnTouchListene
 			DUIDebugLog
 					.d(TAG,
 							"**********Frist time into here MOVE ACTION avigator without range ********** ");
-			sFage = true;
+			focused = true;
 		}
-		return sFage;
+		return focused;
 	}
 
 	/**
@@ -2679,7 +2679,7 @@ public class DynamicControlUI extends FrameLayout implements View.OnTouchListene
 	 * move status and finger index keep their old values.
 	 */
 	private boolean mvEventFocusForRangeCtrl(float[] FingerLoc,
-			int indexPointer, boolean sFage, ControllerBean control) {
+			int indexPointer, boolean focused, ControllerBean control) {
 		if (FingerLoc[0] >= control.getRange_sx()
 				&& FingerLoc[0] <= control.getRange_ex()
 				&& FingerLoc[1] >= control.getRange_sy()
@@ -2693,25 +2693,25 @@ public class DynamicControlUI extends FrameLayout implements View.OnTouchListene
 				control.setMoveStatus(true);
 				control.setIndexFinger(indexPointer);
 			} // if status == joystick's status, only update joystick loc on screen
-			sFage = true;
+			focused = true;
 		}
-		return sFage;
+		return focused;
 	}
 
 	/**
 	 * Acts only on a control already bound to this finger index. Anything else passes the flag
 	 * through untouched.
 	 */
-	private boolean mvEventFocusMultiAffect(int indexPointer, boolean sFage,
+	private boolean mvEventFocusMultiAffect(int indexPointer, boolean focused,
 			ControllerBean control) {
 		if (control.getIndexFinger() == indexPointer) {
 			DUIDebugLog
 					.d(TAG,
 							"***2  Joystick or navigator move***");
 			mvEventFocusPerform(control, 1, indexPointer);
-			sFage = true;
+			focused = true;
 		}
-		return sFage;
+		return focused;
 	}
 
 	// MOVE EVENT sub function
@@ -2981,7 +2981,7 @@ public class DynamicControlUI extends FrameLayout implements View.OnTouchListene
 			// Runs before the action switch so fingers that disappeared are released before new
 			// positions are handled.
 			touchBeginReleaseCompsProtect(event);
-			boolean sFage;
+			boolean focused;
 			switch (action & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:// only one pointer,
 				DUIDebugLog.d(TAG, "MotionEvent.ACTION_DOWN");
@@ -2989,14 +2989,14 @@ public class DynamicControlUI extends FrameLayout implements View.OnTouchListene
 				mDownEventFliger[0] = dFinger[0];
 				mDownEventFliger[1] = dFinger[1];
 				mLstFingerDown.add(dFinger);
-				sFage = downIsComponentsFocus(v,event, dFinger);
-				DUIDebugLog.d(TAG, "actionDown sFage = " + sFage);
+				focused = downIsComponentsFocus(v,event, dFinger);
+				DUIDebugLog.d(TAG, "actionDown focused = " + focused);
 				if (!mIsDynamicStatus) {
-					mIsDynamicStatus = sFage;
+					mIsDynamicStatus = focused;
 				}
 				// A first finger that misses every component is not tracked, so later moves ignore
 				// it.
-				if (!sFage) {
+				if (!focused) {
 					mLstFingerDown.clear();
 				}
 				DUIDebugLog.d(TAG, "ACTION_DOWN mIsDynamicStatus = "
@@ -3061,7 +3061,7 @@ public class DynamicControlUI extends FrameLayout implements View.OnTouchListene
 	 */
 	private void touchMoveEvent(View v,MotionEvent event) throws Exception {
 		int fSize;
-		boolean sFage = false;
+		boolean focused = false;
 		fSize = mLstFingerDown.size();
 		mLstHistoryUsedid.clear();
 		DUIDebugLog.d(TAG, "touchMoveEvent mLstFingerDown size = "
@@ -3091,13 +3091,13 @@ public class DynamicControlUI extends FrameLayout implements View.OnTouchListene
 			if (!mIsDynamicStatus) {
 				mIsDynamicStatus = focusComponent;
 			}
-			if (!sFage) {
-				sFage = focusComponent;
+			if (!focused) {
+				focused = focusComponent;
 			}
 		}
 
-		// sFage is true if any finger hit a component in this event.
-		moveIsAddOtherCompsFocus(sFage);
+		// focused is true if any finger hit a component in this event.
+		moveIsAddOtherCompsFocus(focused);
 		moveMultiCompsInteractiveEvent(v,event);
 	}
 
@@ -3214,36 +3214,36 @@ public class DynamicControlUI extends FrameLayout implements View.OnTouchListene
 
 	private boolean downIsComponentsFocus(View view, MotionEvent event,float[] dFinger) throws Exception {
 		DUIDebugLog.d(TAG, "DUI 1206 Action_down x:" + dFinger[0] + ",Y:" + dFinger[1]);
-		boolean sFage = actionDown((int)dFinger[0], (int)dFinger[1], 0);
-		DUIDebugLog.d(TAG, "line3136 first actionDown return is = " + sFage);
+		boolean focused = actionDown((int)dFinger[0], (int)dFinger[1], 0);
+		DUIDebugLog.d(TAG, "line3136 first actionDown return is = " + focused);
 		// When actionDown does not claim the touch and RC_VIEWPORT_OPEN is set, no fallback
 		// handler sees the down.
-		if (!sFage && Constants.RC_VIEWPORT_OPEN) {
-			return sFage;
+		if (!focused && Constants.RC_VIEWPORT_OPEN) {
+			return focused;
 		}
 		// Only the first non-null fallback gets the down, in this order: gesture, gesture area,
 		// pad area. Its result becomes mIsGestureTouch.
-		if (!sFage && mGameGesture != null) { // gesture view touch has priority
+		if (!focused && mGameGesture != null) { // gesture view touch has priority
 			mIsGestureTouch = mGameGesture.onGestureTouch(view, event);
 			DUIDebugLog.d(TAG, "====transfer to gesture view touch====");
-			sFage = mIsGestureTouch;
-		} else if (!sFage && mGestureTouchArea != null) {
+			focused = mIsGestureTouch;
+		} else if (!focused && mGestureTouchArea != null) {
 			mIsGestureTouch = mGestureTouchArea.onGestureTouchAreaTouch(view, event);
 			// The area is marked as occupying the screen whether or not it handled the touch.
 			mGestureTouchArea.setOccupyScreen(true);
 			DUIDebugLog.d(TAG, "====transfer to gesture toucharea view touch====");
-			sFage = mIsGestureTouch;
-		} else if (!sFage && mPadTouchArea != null) {
+			focused = mIsGestureTouch;
+		} else if (!focused && mPadTouchArea != null) {
 			mIsGestureTouch = mPadTouchArea.onPadTouchAreaTouch(view,event);
 			mPadTouchArea.setOccupyScreen(true);
 			DUIDebugLog.d(TAG, "====transfer to padtoucharea view touch====");
-			sFage = mIsGestureTouch;
+			focused = mIsGestureTouch;
 		}
-		return sFage;
+		return focused;
 	}
 	
-	private void moveIsAddOtherCompsFocus(boolean sFale) {
-		if (!sFale) {
+	private void moveIsAddOtherCompsFocus(boolean focused) {
+		if (!focused) {
 			return;
 		}
 		// With one finger left, occupy and second-finger state is cleared on both areas, not just
