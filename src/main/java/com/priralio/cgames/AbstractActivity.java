@@ -375,7 +375,7 @@ public abstract class AbstractActivity extends Activity implements CloudGameInte
 			break;
 			
 		case LOGOUT:
-			showDialog(50000);
+			showDialog(DialogView.DIALOG_LOGOUT);
 			break;
 		case INFORMATION:
 			am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
@@ -424,7 +424,7 @@ public abstract class AbstractActivity extends Activity implements CloudGameInte
 		// The preference defaults to false, so dialog 606 is shown until the check value has been
 		// stored as true.
 		if (_isCheck == false) {
-			showDialog(606);
+			showDialog(DialogView.DIALOG_LTE);
 		} else {
 			Intent mw_intent = new Intent(mContext, WebViewGame.class);
 			mw_intent.putExtra("GAMEURL", GameCommon.GAMEURL);

@@ -125,11 +125,11 @@ public class ChangePasswordActivity extends AbstractActivity{
 			// both branches.
 			if (setPasswordData != null){
 				setData();
-				dismissDialog(501);
+				dismissDialog(DialogView.DIALOG_LOADING);
 			} else {
 				MLog.e(TAG, "setPasswordData is null");
-				dismissDialog(501);
-				showDialog(100);
+				dismissDialog(DialogView.DIALOG_LOADING);
+				showDialog(DialogView.DIALOG_HEADER_PARSING_ERROR);
 			}
 		}
 	};
@@ -202,7 +202,7 @@ public class ChangePasswordActivity extends AbstractActivity{
 					return;
 				}
 				
-				showDialog(501);
+				showDialog(DialogView.DIALOG_LOADING);
 				Thread thread = new Thread(getPassword);
 				thread.start();
 			}

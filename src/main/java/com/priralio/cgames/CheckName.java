@@ -102,7 +102,7 @@ public class CheckName extends AbstractActivity {
 	 */
 	public void startThread(){
 		// Dialog 501 is dismissed either in setData or in the null branch of getCheckNameRunnable.
-		showDialog(501);
+		showDialog(DialogView.DIALOG_LOADING);
 		Thread thread = new Thread(getCheckName);
 		thread.start();
 	}
@@ -122,8 +122,8 @@ public class CheckName extends AbstractActivity {
 			} else {
 				MLog.e(TAG, "setCheckNameData is null");
 				setReLogin(false);
-				dismissDialog(501);
-				showDialog(100);
+				dismissDialog(DialogView.DIALOG_LOADING);
+				showDialog(DialogView.DIALOG_HEADER_PARSING_ERROR);
 			}
 		}
 	};
@@ -147,7 +147,7 @@ public class CheckName extends AbstractActivity {
 	 */
 	public void setData(){
 		
-		dismissDialog(501);
+		dismissDialog(DialogView.DIALOG_LOADING);
 
 		if ( setCheckNameData.successYn.equals("Y") ) {
 			// The result is set before finish so that it is delivered to the caller.

@@ -68,7 +68,7 @@ public class DeviceControllerActivity extends AbstractActivity{
 		
 		// Dialog 501 stays up until showDeviceList runs. Every path there checks isShowing before
 		// dismissing it.
-		showDialog(501);
+		showDialog(DialogView.DIALOG_LOADING);
 		Thread thread = new Thread(getSupportDeviceData);
 		thread.start();
 	}
@@ -97,9 +97,9 @@ public class DeviceControllerActivity extends AbstractActivity{
 						MLog.e(TAG, "SupportArrData is null");
 						
 						if(dialogView.progressDialog.isShowing())
-							dismissDialog(501);
+							dismissDialog(DialogView.DIALOG_LOADING);
 						
-						showDialog(100);
+						showDialog(DialogView.DIALOG_HEADER_PARSING_ERROR);
 						
 						return;
 					}
@@ -110,15 +110,15 @@ public class DeviceControllerActivity extends AbstractActivity{
 				setText();
 				
 				if(dialogView.progressDialog.isShowing())
-					dismissDialog(501);
+					dismissDialog(DialogView.DIALOG_LOADING);
 				
 			} else {
 				MLog.e(TAG, "supportDeviceData is null");
 				
 				if(dialogView.progressDialog.isShowing())
-					dismissDialog(501);
+					dismissDialog(DialogView.DIALOG_LOADING);
 				
-				showDialog(100);
+				showDialog(DialogView.DIALOG_HEADER_PARSING_ERROR);
 			}
 		}
 	};

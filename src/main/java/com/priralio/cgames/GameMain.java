@@ -793,7 +793,7 @@ public class GameMain extends AbstractActivity implements CloudGameInterface, Si
 					}
 
 				}else{
-					showDialog(600);
+					showDialog(DialogView.DIALOG_NETWORKERR);
 				}
 			}
 			
@@ -1132,7 +1132,7 @@ public class GameMain extends AbstractActivity implements CloudGameInterface, Si
 				}
 			} else {
 				if(!isFinishing())
-					showDialog(100);
+					showDialog(DialogView.DIALOG_HEADER_PARSING_ERROR);
 			}
 		}
 	};
@@ -1236,14 +1236,14 @@ public class GameMain extends AbstractActivity implements CloudGameInterface, Si
 							GameCommon.GAMEURL = gameurl;
 							gameAge = Integer.parseInt(url.split("&GRB_CLASS_CD=")[1].split("&PROD_NAME=")[0]);
 							if(mDevice.getRoaming()) {
-								showDialog(607);
+								showDialog(DialogView.DIALOG_GAMEROAM);
 							} else if(currentPage == 4) {
 								if(GameCommon.LoginYN.equals("Y")) {
 									if(GameCommon.USER_AGE < gameAge) {
-										showDialog(10000);
+										showDialog(DialogView.DIALOG_FREEVIEW);
 									} else if(gameurl.contains(GameCommon.WINNING_ELEVEN_PID)) {
 										if(!CheckWinnigPlayModel()) {
-											showDialog(20);
+											showDialog(DialogView.DIALOG_FREEVIEW_IMPOSSI);
 										} else if(GameCommon.NETWORKSTATUS == 2) {
 											Intent intent = new Intent(mContext, WebViewGame.class);
 											intent.putExtra("GAMEURL", url);
@@ -1252,7 +1252,7 @@ public class GameMain extends AbstractActivity implements CloudGameInterface, Si
 										} else if(GameCommon.NETWORKSTATUS == 1) {
 											setGameplayDlg();
 										} else if(GameCommon.NETWORKSTATUS == 3) {
-											showDialog(605);
+											showDialog(DialogView.DIALOG_3G);
 										}
 									} else if(GameCommon.NETWORKSTATUS == 2) {
 										Intent intent = new Intent(mContext, WebViewGame.class);
@@ -1262,7 +1262,7 @@ public class GameMain extends AbstractActivity implements CloudGameInterface, Si
 									} else if(GameCommon.NETWORKSTATUS == 1) {
 										setGameplayDlg();
 									} else if(GameCommon.NETWORKSTATUS == 3) {
-										showDialog(605);
+										showDialog(DialogView.DIALOG_3G);
 									}
 								} else {
 									Intent intent = new Intent(mContext, LoginActivity.class);
@@ -1270,7 +1270,7 @@ public class GameMain extends AbstractActivity implements CloudGameInterface, Si
 									mActivity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 								}
 							} else if(GameCommon.USER_AGE < gameAge) {
-								showDialog(10000);
+								showDialog(DialogView.DIALOG_FREEVIEW);
 							} else if(GameCommon.NETWORKSTATUS == 2) {
 								MLog.d(TAG, "WebViewGame.class###############");
 								Intent intent = new Intent(mContext, WebViewGame.class);
@@ -1280,10 +1280,10 @@ public class GameMain extends AbstractActivity implements CloudGameInterface, Si
 							} else if(GameCommon.NETWORKSTATUS == 1) {
 								setGameplayDlg();
 							} else if(GameCommon.NETWORKSTATUS == 3) {
-								showDialog(605);
+								showDialog(DialogView.DIALOG_3G);
 							}
 						} else if(url.startsWith(GameCommon.GDPSERVER_IP) || url.startsWith(GameCommon.GDPSERVER_HTTPS)) {
-							showDialog(10);
+							showDialog(DIALOG_REVIEW_PROGRESS);
 							view.loadUrl(url);
 						} else {
 							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -1302,7 +1302,7 @@ public class GameMain extends AbstractActivity implements CloudGameInterface, Si
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
 				GameCommon.netErrCode = -102;
-				showDialog(100);
+				showDialog(DialogView.DIALOG_HEADER_PARSING_ERROR);
 			}
 		});
 		
@@ -1358,7 +1358,7 @@ public class GameMain extends AbstractActivity implements CloudGameInterface, Si
 	private void startMainMenu(MainMenuData mmd) {
 		if(mmd.getSubYN().equals("Y")) {
 			if(!isCateMenuLoading) {
-				showDialog(501);
+				showDialog(DialogView.DIALOG_LOADING);
 				cateMenuURL = mmd.getURL();
 				MLog.d(TAG, "cateMenuURL: " + cateMenuURL);
 				Thread thread = new Thread(null, getCateMenuList);
@@ -1414,7 +1414,7 @@ public class GameMain extends AbstractActivity implements CloudGameInterface, Si
 		@Override
 		public void run() {
 			if(!isFinishing())
-				dismissDialog(501);
+				dismissDialog(DialogView.DIALOG_LOADING);
 			if (cateMenuJsonData != null) {
 				isTextGone = false;
 				cateAdapter = new CateListAdapter(mContext, R.layout.caterow, catemenu_mData, isTextGone, GameMain.this);
@@ -1433,7 +1433,7 @@ public class GameMain extends AbstractActivity implements CloudGameInterface, Si
 				isCateView = true;
 				setScroll();
 			} else {
-				showDialog(100);
+				showDialog(DialogView.DIALOG_HEADER_PARSING_ERROR);
 				isCateMenuLoading = false;
 			}
 		}
@@ -1531,7 +1531,7 @@ public class GameMain extends AbstractActivity implements CloudGameInterface, Si
 				boolean isIntroView = getIntent().getBooleanExtra("isIntroView", false);
 				if (!GameCommon.NORMAL_NOTI.equals("") && mSetting == null) {
 					if (!mUseInfo && !isIntroView) {
-						showDialog(9000);
+						showDialog(DialogView.DIALOG_NORMAL_NOTI);
 					}
 				} 
 				
@@ -1541,7 +1541,7 @@ public class GameMain extends AbstractActivity implements CloudGameInterface, Si
 							SharedPreferences main_check = getSharedPreferences("main_notice_check", MODE_PRIVATE);
 							boolean _isCheck_main = main_check.getBoolean("main_notice_check_value", false);
 							MLog.e(TAG, "_isCheck_main ---> " + String.valueOf(_isCheck_main));
-							if(!_isCheck_main) showDialog(9001);
+							if(!_isCheck_main) showDialog(DialogView.DIALOG_3G4G);
 						}
 						GameCommon.isFirstRun = true;
 					}
@@ -1556,7 +1556,7 @@ public class GameMain extends AbstractActivity implements CloudGameInterface, Si
 				}
 			} else {
 				if(!isFinishing())
-					showDialog(100);
+					showDialog(DialogView.DIALOG_HEADER_PARSING_ERROR);
 			}
 		}
 	};
@@ -1701,7 +1701,7 @@ public class GameMain extends AbstractActivity implements CloudGameInterface, Si
 			menulist.setAdapter(menuAdapter);
 			if(currentPage == 2 || currentPage >= 20) {
 				menuAdapter.setSelectedPosition(2);
-				showDialog(501);
+				showDialog(DialogView.DIALOG_LOADING);
 				cateMenuURL = mainmenu_mData.get(2).getURL();
 				MLog.d(TAG, "cateMenuURL: " + cateMenuURL);
 				Thread thread = new Thread(null, getCateMenuList);
@@ -2209,7 +2209,7 @@ public class GameMain extends AbstractActivity implements CloudGameInterface, Si
 	}
 	
 	public void setWebViewVisible(String url) {
-		showDialog(10);
+		showDialog(DIALOG_REVIEW_PROGRESS);
 		webview.setVisibility(View.VISIBLE);
 		
 		String tempUrl = setWebViewUrl(url);
@@ -2483,7 +2483,7 @@ public class GameMain extends AbstractActivity implements CloudGameInterface, Si
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog, Bundle args) {
 		if(id==18){
-        	removeDialog(18);
+        	removeDialog(DialogView.DIALOG_ADULTAGE);
         }
 		
 		super.onPrepareDialog(id, dialog, args);
@@ -2586,7 +2586,7 @@ public class GameMain extends AbstractActivity implements CloudGameInterface, Si
 					MLog.d(TAG, "###############GameCommon.USER_AGE : " + GameCommon.USER_AGE);
 					MLog.d(TAG, "###############gameAge : " + gameAge);
 					if (GameCommon.USER_AGE < gameAge) {
-						showDialog(10000);
+						showDialog(DialogView.DIALOG_FREEVIEW);
 					} else {
 						if (GameCommon.NETWORKSTATUS == 2) {
 							Intent intent = new Intent(mContext, WebViewGame.class);
@@ -2596,7 +2596,7 @@ public class GameMain extends AbstractActivity implements CloudGameInterface, Si
 						} else if (GameCommon.NETWORKSTATUS == 1) {
 							setGameplayDlg();
 						} else if (GameCommon.NETWORKSTATUS == 3) {
-							showDialog(605);
+							showDialog(DialogView.DIALOG_3G);
 						}
 					}
 				}

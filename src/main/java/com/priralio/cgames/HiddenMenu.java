@@ -56,7 +56,7 @@ public class HiddenMenu extends AbstractActivity implements CloudGameInterface {
 				// was made.
 				mEditor.putBoolean("test_server", false);
 				mEditor.commit();
-				showDialog(7002);
+				showDialog(DialogView.DIALOG_SERVER_REALMODE);
 						
 				}
 			});
@@ -68,7 +68,7 @@ public class HiddenMenu extends AbstractActivity implements CloudGameInterface {
 			public void onClick(View v) {
 				mEditor.putBoolean("test_server", true);
 				mEditor.commit();
-				showDialog(7003);
+				showDialog(DialogView.DIALOG_SERVER_TESTMODE);
 						
 				}
 			});
@@ -80,7 +80,7 @@ public class HiddenMenu extends AbstractActivity implements CloudGameInterface {
 			public void onClick(View v) {
 				mEditor.putBoolean("beta_mode", true);
 				mEditor.commit();
-				showDialog(7000);
+				showDialog(DialogView.DIALOG_BETAMODE);
 						
 				}
 			});
@@ -92,7 +92,7 @@ public class HiddenMenu extends AbstractActivity implements CloudGameInterface {
 			public void onClick(View v) {
 				mEditor.putBoolean("beta_mode", false);
 				mEditor.commit();
-				showDialog(7001);
+				showDialog(DialogView.DIALOG_REALMODE);
 						
 				}
 			});
@@ -104,7 +104,7 @@ public class HiddenMenu extends AbstractActivity implements CloudGameInterface {
 			public void onClick(View v) {
 				mEditor.putBoolean("debug_mode", true);
 				mEditor.commit();
-				showDialog(7005);
+				showDialog(DialogView.DIALOG_DEBUG_MODE);
 						
 				}
 			});
@@ -116,7 +116,7 @@ public class HiddenMenu extends AbstractActivity implements CloudGameInterface {
 			public void onClick(View v) {
 				mEditor.putBoolean("debug_mode", false);
 				mEditor.commit();
-				showDialog(7004);
+				showDialog(DialogView.DIALOG_USER_MODE);
 						
 				}
 			});

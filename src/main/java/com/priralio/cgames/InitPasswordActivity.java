@@ -104,11 +104,11 @@ public class InitPasswordActivity extends AbstractActivity {
 		public void run() {
 			if(setPasswordData != null) {
 				setData();
-				dismissDialog(501);
+				dismissDialog(DialogView.DIALOG_LOADING);
 			}else {
 				MLog.e(TAG, "setPasswordData is null");
-				dismissDialog(501);
-				showDialog(100);
+				dismissDialog(DialogView.DIALOG_LOADING);
+				showDialog(DialogView.DIALOG_HEADER_PARSING_ERROR);
 			}
 		}
 		
@@ -152,7 +152,7 @@ public class InitPasswordActivity extends AbstractActivity {
 		}
     	
     	// Dialog 501 is dismissed in both branches of getPasswordRunnable.
-    	showDialog(501);
+    	showDialog(DialogView.DIALOG_LOADING);
         noti.setText("초기화 진행 중입니다.");
     	Thread thread = new Thread(getPassword);
 		thread.start();

@@ -106,7 +106,7 @@ public class InputPasswordInitActivity extends AbstractActivity {
 	    		}
 	    		else
 	    		{
-	    			showDialog(501);
+	    			showDialog(DialogView.DIALOG_LOADING);
 	    			startThread();
 	    		}
 			}
@@ -164,15 +164,15 @@ public class InputPasswordInitActivity extends AbstractActivity {
 				{
 					isApproval = false;
 					setData();
-					dismissDialog(501);
+					dismissDialog(DialogView.DIALOG_LOADING);
 				}
 				else
 				{
 					isApproval = false;
 					PayCompleteActivity.bPayComplete = true;
 					MLog.e(TAG, "setPasswordData is null");
-					dismissDialog(501);
-					showDialog(100);
+					dismissDialog(DialogView.DIALOG_LOADING);
+					showDialog(DialogView.DIALOG_HEADER_PARSING_ERROR);
 				}
 			}
 		};

@@ -270,14 +270,14 @@ public class LoginActivity extends AbstractActivity implements CloudGameInterfac
 						else
 						{
 							// 네트워크 오류 메시지
-							showDialog(600);
+							showDialog(DialogView.DIALOG_NETWORKERR);
 						}
 					}
 				}
 				else
 				{
 					// 아이디 비밀번호를 입력해 주세요
-					showDialog(50001);
+					showDialog(DialogView.DIALOG_NOIDORPW);
 				}
 			}
 		});
@@ -349,7 +349,7 @@ public class LoginActivity extends AbstractActivity implements CloudGameInterfac
 				else
 				{
 					// 네트워크 오류 메시지
-					showDialog(600);
+					showDialog(DialogView.DIALOG_NETWORKERR);
 				}
 			}
 		});

@@ -73,7 +73,7 @@ public class PayCompleteActivity extends AbstractActivity {
 				// opens the game and closes this screen, while 1 and 3 mark the dialog to finish
 				// the activity before showing one. Other values do nothing.
 				if(mDevice.getRoaming())
-					showDialog(607);
+					showDialog(DialogView.DIALOG_GAMEROAM);
 				else if(GameCommon.NETWORKSTATUS ==2) {
 					finish();
 					Intent intent = new Intent(mContext, WebViewGame.class);
@@ -85,7 +85,7 @@ public class PayCompleteActivity extends AbstractActivity {
 					setGameplayDlg();
 				} else if(GameCommon.NETWORKSTATUS ==3) {
 					dialogView.setActivityFinish(true);
-					showDialog(605);
+					showDialog(DialogView.DIALOG_3G);
 				}
 			}
 		});

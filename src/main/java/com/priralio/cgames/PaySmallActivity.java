@@ -140,23 +140,23 @@ public class PaySmallActivity extends AbstractActivity
 				if (phoneConfirmData.successYn.equals("Y"))
 				{
 					GameCommon.ServerInfo = PaySmallActivity.this.phoneConfirmData.serverInfo;
-					dismissDialog(501);
+					dismissDialog(DialogView.DIALOG_LOADING);
 					MToast.show(PaySmallActivity.this,"인증번호가 성공적으로 발송되었습니다.");
 				}
 				else
 				{
 					MLog.e(TAG, "successYn is N");
 					PayCompleteActivity.bPayComplete = true;
-					dismissDialog(501);
-					showDialog(9500);					
+					dismissDialog(DialogView.DIALOG_LOADING);
+					showDialog(DialogView.DIALOG_PHONE_CONFIRM_NUMBER_ERROR);					
 				}
 			}
 			else
 			{
 				MLog.e(TAG, "phoneConfirmData is null");
 				PayCompleteActivity.bPayComplete = true;
-				dismissDialog(501);
-				showDialog(100);
+				dismissDialog(DialogView.DIALOG_LOADING);
+				showDialog(DialogView.DIALOG_HEADER_PARSING_ERROR);
 			}
 		}
 	};
@@ -215,7 +215,7 @@ public class PaySmallActivity extends AbstractActivity
 			if(bTestMode) {
 				isApproval = false;
 
-				dismissDialog(501);
+				dismissDialog(DialogView.DIALOG_LOADING);
 				
 				if(mGameUrl != null) {
 					showDlg();
@@ -231,7 +231,7 @@ public class PaySmallActivity extends AbstractActivity
 					if (phoneApprovalData.successYn.equals("Y"))
 					{
 						isApproval = false;
-						dismissDialog(501);
+						dismissDialog(DialogView.DIALOG_LOADING);
 						
 						if(mGameUrl != null) {
 							showDlg();
@@ -246,8 +246,8 @@ public class PaySmallActivity extends AbstractActivity
 						PayCompleteActivity.bPayComplete = true;
 						MLog.e(TAG, "successYn is N");
 						phoneApprovalFail();
-						dismissDialog(501);
-						showDialog(9501);
+						dismissDialog(DialogView.DIALOG_LOADING);
+						showDialog(DialogView.DIALOG_PHONE_APPROVAL_ERROR);
 					}
 				}
 				else
@@ -256,8 +256,8 @@ public class PaySmallActivity extends AbstractActivity
 					PayCompleteActivity.bPayComplete = true;
 					MLog.e(TAG, "phoneApprovalData is null");
 					phoneApprovalFail();
-					dismissDialog(501);
-					showDialog(100);
+					dismissDialog(DialogView.DIALOG_LOADING);
+					showDialog(DialogView.DIALOG_HEADER_PARSING_ERROR);
 				}
 			}
 		}
@@ -323,7 +323,7 @@ public class PaySmallActivity extends AbstractActivity
 				if (cb_use_ckeck1.isChecked() && cb_use_ckeck2.isChecked()
 						&& cb_use_ckeck3.isChecked()
 						&& cb_use_ckeck4.isChecked() && cb_use_all.isChecked()) {
-					showDialog(501);
+					showDialog(DialogView.DIALOG_LOADING);
 					
 					GameCommon.otp = certi_number.getText().toString();
 					isApproval = true;					
@@ -348,7 +348,7 @@ public class PaySmallActivity extends AbstractActivity
 		{
 			public void onClick(View v)
 			{
-				showDialog(501);
+				showDialog(DialogView.DIALOG_LOADING);
 				// 결제정보 set 처리.
 				// 주민번호
 				String socialnumber = socialnumber_front.getText().toString() + socialnumber_rear.getText().toString();

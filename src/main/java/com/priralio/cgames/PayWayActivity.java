@@ -167,7 +167,7 @@ public class PayWayActivity extends AbstractActivity{
 
         // Dialog 501 stays up while the list loads off the main thread. Every path in
         // approvalChoice dismisses it.
-        showDialog(501);
+        showDialog(DialogView.DIALOG_LOADING);
         Thread thread = new Thread(getApprovalChoiceData);
         thread.start();
     }
@@ -208,18 +208,18 @@ public class PayWayActivity extends AbstractActivity{
                     {
                         MLog.e( "PayWayActivity", "ApprovalChoiceArrData is null" );
                         
-                        dismissDialog(501);
-                        showDialog(100);
+                        dismissDialog(DialogView.DIALOG_LOADING);
+                        showDialog(DialogView.DIALOG_HEADER_PARSING_ERROR);
                         
                         return;
                     }
                 }
                 setData();
-                dismissDialog(501);
+                dismissDialog(DialogView.DIALOG_LOADING);
             }else{
                 MLog.e( "PayWayActivity", "ApprovalChoiceArrData is null" );
-                dismissDialog(501);
-                showDialog(100);
+                dismissDialog(DialogView.DIALOG_LOADING);
+                showDialog(DialogView.DIALOG_HEADER_PARSING_ERROR);
             }
         }
     };
@@ -486,7 +486,7 @@ public class PayWayActivity extends AbstractActivity{
                 	GameCommon.AccountDesc = tv_bank.getText().toString();
                 }
                 
-                showDialog(501);
+                showDialog(DialogView.DIALOG_LOADING);
                 Thread thread = new Thread(getApprovalOk);
                 thread.start();
             }
@@ -537,7 +537,7 @@ public class PayWayActivity extends AbstractActivity{
 
     private Runnable approvalOkRunnable = new Runnable(){
         public void run(){    
-            dismissDialog(501);
+            dismissDialog(DialogView.DIALOG_LOADING);
             // Success needs approvalYn to be exactly "Y". Null data or any other value shows
             // dialog 100 and keeps this screen open.
             if(approvalChoiceSubmitData!=null&&approvalChoiceSubmitData.approvalYn.equals("Y")&&!approvalChoiceSubmitData.approvalYn.equals("N")){
@@ -546,7 +546,7 @@ public class PayWayActivity extends AbstractActivity{
             else{
                 MLog.e("PayWayActivity", "approvalChoiceSubmitData is null");
                 MLog.e("PayWayActivity", "approvalYn is N");
-                showDialog(100);
+                showDialog(DialogView.DIALOG_HEADER_PARSING_ERROR);
             }
         }
     };

@@ -61,11 +61,11 @@ public class SetPasswordActivity extends AbstractActivity {
 			// failure shows dialog 100.
 			if (setPasswordData != null) {
 				setData();
-				dismissDialog(501);
+				dismissDialog(DialogView.DIALOG_LOADING);
 			} else {
 				MLog.e(TAG, "setPasswordData is null");
-				dismissDialog(501);
-				showDialog(100);
+				dismissDialog(DialogView.DIALOG_LOADING);
+				showDialog(DialogView.DIALOG_HEADER_PARSING_ERROR);
 			}
 		}
 	};
@@ -173,7 +173,7 @@ public class SetPasswordActivity extends AbstractActivity {
 
 				// Shown before the thread starts and dismissed in getPasswordRunnable on every
 				// outcome.
-				showDialog(501);
+				showDialog(DialogView.DIALOG_LOADING);
 				Thread thread = new Thread(getPassword);
 				thread.start();
 			}

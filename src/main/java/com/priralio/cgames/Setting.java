@@ -189,7 +189,7 @@ public class Setting extends Activity implements CloudGameInterface {
 		buttonDefine();
 		initSns();
 		bShowLoading = true;
-		mActivity.showDialog(501);
+		mActivity.showDialog(DialogView.DIALOG_LOADING);
 		Thread thread = new Thread(null, getSettingMenuList);
 		thread.start();
 		
@@ -322,8 +322,8 @@ public class Setting extends Activity implements CloudGameInterface {
 	           {
 	               if( bShowLoading == true && !mActivity.isFinishing())
 	               { 
-	            	   mActivity.dismissDialog(501);
-	            	   mActivity.removeDialog(501);
+	            	   mActivity.dismissDialog(DialogView.DIALOG_LOADING);
+	            	   mActivity.removeDialog(DialogView.DIALOG_LOADING);
 	               }
 	               bShowLoading = false;
 	        	   super.onPageFinished(view, url);
@@ -333,7 +333,7 @@ public class Setting extends Activity implements CloudGameInterface {
 	           public void onPageStarted(final WebView view, final String url, final Bitmap favicon)
 	           {
 	        	   bShowLoading = true;
-        		   mActivity.showDialog(501);
+        		   mActivity.showDialog(DialogView.DIALOG_LOADING);
         		   super.onPageStarted(view, url, favicon);
 	           }
 	           
@@ -359,7 +359,7 @@ public class Setting extends Activity implements CloudGameInterface {
 				GameMain gameMain = (GameMain)mActivity;
     			Dialog dialog = gameMain.dialogView.progressDialog;
             	if(dialog.isShowing())
-            		 mActivity.dismissDialog(501);
+            		 mActivity.dismissDialog(DialogView.DIALOG_LOADING);
             	
             	if(set_account_layout.getVisibility() != View.VISIBLE){
 					AlertDialog mAlertDialog = new AlertDialog.Builder(mContext)
@@ -447,7 +447,7 @@ public class Setting extends Activity implements CloudGameInterface {
 			String mode = Build.MODEL;
 			if( mActivity.isFinishing() != true ) {
 				bShowLoading = false;
-				mActivity.dismissDialog(501);
+				mActivity.dismissDialog(DialogView.DIALOG_LOADING);
 			}
 			if( cateMenuJsonData != null )
 			{
@@ -532,7 +532,7 @@ public class Setting extends Activity implements CloudGameInterface {
 				}
 			} 
 			else {
-				showDialog(100);
+				showDialog(DialogView.DIALOG_HEADER_PARSING_ERROR);
 				GameCommon.isFirstSettingMenuConnect = false;
 			}
 		}
@@ -863,7 +863,7 @@ public class Setting extends Activity implements CloudGameInterface {
 		game_logout.setOnClickListener(new View.OnClickListener() { 
 			@Override 
 			public void onClick(View arg0) {
-				mActivity.showDialog(50000);
+				mActivity.showDialog(DialogView.DIALOG_LOGOUT);
 			}
 		});
 		
@@ -876,7 +876,7 @@ public class Setting extends Activity implements CloudGameInterface {
 					intent.putExtra("facebook_setting", true);
 					mActivity.startActivityForResult(intent, 1);
 				}
-				else mActivity.showDialog(600);
+				else mActivity.showDialog(DialogView.DIALOG_NETWORKERR);
 			}
 		});
 		
@@ -888,7 +888,7 @@ public class Setting extends Activity implements CloudGameInterface {
 					intent.putExtra("facebook_setting", true);
 					mActivity.startActivityForResult(intent, 2);
 				}
-				else mActivity.showDialog(600);
+				else mActivity.showDialog(DialogView.DIALOG_NETWORKERR);
 			}
 		});
 		
@@ -901,7 +901,7 @@ public class Setting extends Activity implements CloudGameInterface {
 					mObj.init(mActivity, true);
 					mObj.setLogIn();
 				}
-				else mActivity.showDialog(600);
+				else mActivity.showDialog(DialogView.DIALOG_NETWORKERR);
 			}
 		});
 		
@@ -915,7 +915,7 @@ public class Setting extends Activity implements CloudGameInterface {
 					intent.putExtra("facebook_logout", true);
 					mActivity.startActivityForResult(intent, 1);
 				}
-				else mActivity.showDialog(600);
+				else mActivity.showDialog(DialogView.DIALOG_NETWORKERR);
 			}
 		});
 		
@@ -1212,7 +1212,7 @@ public class Setting extends Activity implements CloudGameInterface {
 	/** 결제 내역을 별도 스레드에서 조회한다 */
 	public void showPayList() {
 	
-		this.mActivity.showDialog(501);			
+		this.mActivity.showDialog(DialogView.DIALOG_LOADING);			
 		Thread thread = new Thread(getApprovalListData);
 		thread.start();
 	}
@@ -1250,7 +1250,7 @@ public class Setting extends Activity implements CloudGameInterface {
 					if( data == null ) {
 						MLog.e(TAG, "ApprovalListArrData is null");
 		            	if(!mActivity.isFinishing()) {
-		            		mActivity.dismissDialog(501);
+		            		mActivity.dismissDialog(DialogView.DIALOG_LOADING);
 		            	}
 						return;
 					}
@@ -1262,14 +1262,14 @@ public class Setting extends Activity implements CloudGameInterface {
 				{
 					GameMain gameMain = (GameMain)mActivity;
     				Dialog dialog = gameMain.dialogView.progressDialog;
-    				if( dialog.isShowing() ) mActivity.dismissDialog(501);
+    				if( dialog.isShowing() ) mActivity.dismissDialog(DialogView.DIALOG_LOADING);
 				}
 			} else {
 				MLog.e(TAG, "approvalListData is null");
 				if(!mActivity.isFinishing())
 				{
-					mActivity.dismissDialog(501);
-					mActivity.showDialog(100);
+					mActivity.dismissDialog(DialogView.DIALOG_LOADING);
+					mActivity.showDialog(DialogView.DIALOG_HEADER_PARSING_ERROR);
 				}
 			}
 		}

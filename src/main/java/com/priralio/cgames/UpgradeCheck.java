@@ -108,7 +108,7 @@ public class UpgradeCheck extends Activity implements CloudGameInterface {
 				Thread thread = new Thread(null, getUpgrade);
 				thread.start();
 			} else { //망 사용불가 시,
-				showDialog(600); //'접속상태 확인' 다이얼로그
+				showDialog(DialogView.DIALOG_NETWORKERR); //'접속상태 확인' 다이얼로그
 			}
 		} else { //단말정보를 가지고 올 수 없는 경우
 			MToast.show(mActivity, "단말 정보를 확인할 수 없습니다.");

@@ -102,7 +102,7 @@ public class WebViewAnySite  extends AbstractActivity{
 		webview.setWebViewClient(new WebViewClient() {
 		    @Override
 		    public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		    	showDialog(501);
+		    	showDialog(DialogView.DIALOG_LOADING);
 		        view.loadUrl(url);
 		        return true;
 		    }
@@ -116,8 +116,8 @@ public class WebViewAnySite  extends AbstractActivity{
 		    public void onPageFinished(WebView view, String url) {
     			Dialog changePopup = dialogView.progressDialog;
     			if (changePopup != null && changePopup.isShowing()) {
-    				dismissDialog(501);
-    				removeDialog(501);
+    				dismissDialog(DialogView.DIALOG_LOADING);
+    				removeDialog(DialogView.DIALOG_LOADING);
     			}    
 		    	
 		       	super.onPageFinished(view, url);
@@ -191,7 +191,7 @@ public class WebViewAnySite  extends AbstractActivity{
 		});
 		
 		if(mDevice.checkNetworkState() && anyURL != null){
-			showDialog(501);
+			showDialog(DialogView.DIALOG_LOADING);
 			MLog.e(TAG, "공식사이트, 전문가 평점  URL: "+ anyURL);
 			webview.loadUrl(anyURL);
 		}

@@ -184,7 +184,7 @@ public class WebViewDetail extends AbstractActivity implements CloudGameInterfac
 			{
 				super.onPageStarted(view, url, favicon);
 				if(!isFinishing())
-					showDialog(501);
+					showDialog(DialogView.DIALOG_LOADING);
 			}
 
 			@Override
@@ -256,14 +256,14 @@ public class WebViewDetail extends AbstractActivity implements CloudGameInterfac
 							boolean isRoaming = mDevice.getRoaming();
 
 							if(isRoaming)
-								showDialog(607);
+								showDialog(DialogView.DIALOG_GAMEROAM);
 							else
 							{
 								MLog.d(TAG, "GameCommon.GAMEURL: " + GameCommon.GAMEURL);
 								if(GameCommon.USER_AGE < GameCommon.GAME_AGE)
 								{
 									if(!isFinishing())
-										showDialog(18);
+										showDialog(DialogView.DIALOG_ADULTAGE);
 								}
 								else if(GameCommon.NETWORKSTATUS == 2)
 								{
@@ -278,7 +278,7 @@ public class WebViewDetail extends AbstractActivity implements CloudGameInterfac
 								}
 								else if(GameCommon.NETWORKSTATUS == 3)
 								{
-									showDialog(605);
+									showDialog(DialogView.DIALOG_3G);
 								}
 							}
 						}
@@ -294,7 +294,7 @@ public class WebViewDetail extends AbstractActivity implements CloudGameInterfac
 				}
 				else
 				{
-					showDialog(600);
+					showDialog(DialogView.DIALOG_NETWORKERR);
 				}
 
 				return result;
@@ -312,8 +312,8 @@ public class WebViewDetail extends AbstractActivity implements CloudGameInterfac
 				Dialog d = dialogView.progressDialog;
 				if(d != null && d.isShowing())
 				{
-					dismissDialog(501);
-					removeDialog(501);
+					dismissDialog(DialogView.DIALOG_LOADING);
+					removeDialog(DialogView.DIALOG_LOADING);
 				}
 				super.onPageFinished(view, url);
 			}
@@ -471,7 +471,7 @@ public class WebViewDetail extends AbstractActivity implements CloudGameInterfac
 				{
 					if(mDevice.checkNetworkState())
 					{
-						showDialog(501);
+						showDialog(DialogView.DIALOG_LOADING);
 						Thread thread = new Thread(null, getWishList);
 						thread.start();
 					}
@@ -592,7 +592,7 @@ public class WebViewDetail extends AbstractActivity implements CloudGameInterfac
 		{
 			Dialog d = dialogView.progressDialog;
 			if(d.isShowing())
-				dismissDialog(501);
+				dismissDialog(DialogView.DIALOG_LOADING);
 
 			if(wishlistData != null)
 			{
@@ -712,7 +712,7 @@ public class WebViewDetail extends AbstractActivity implements CloudGameInterfac
 			case LOGINFROMWISHLIST:
 				if(GameCommon.LoginYN.equals("Y") && mDevice.checkNetworkState())
 				{
-					showDialog(501);
+					showDialog(DialogView.DIALOG_LOADING);
 					Thread thread = new Thread(null, getWishList);
 					thread.start();
 				}
@@ -732,7 +732,7 @@ public class WebViewDetail extends AbstractActivity implements CloudGameInterfac
 					if(GameCommon.USER_AGE < GameCommon.GAME_AGE)
 					{
 						if(!isFinishing())
-							showDialog(18);
+							showDialog(DialogView.DIALOG_ADULTAGE);
 					}
 					else
 					{
@@ -740,7 +740,7 @@ public class WebViewDetail extends AbstractActivity implements CloudGameInterfac
 						boolean isRoaming = mDevice.getRoaming();
 
 						if(isRoaming)
-							showDialog(607);
+							showDialog(DialogView.DIALOG_GAMEROAM);
 						else
 						{
 							if(GameCommon.NETWORKSTATUS == 2)
@@ -753,7 +753,7 @@ public class WebViewDetail extends AbstractActivity implements CloudGameInterfac
 							else if(GameCommon.NETWORKSTATUS == 1)
 								setGameplayDlg();
 							else if(GameCommon.NETWORKSTATUS == 3)
-								showDialog(605);
+								showDialog(DialogView.DIALOG_3G);
 						}
 					}
 				}

@@ -83,7 +83,7 @@ public class WebViewIDfind extends AbstractActivity
 		{
 			public boolean shouldOverrideUrlLoading(WebView view, String url) 
 			{
-				showDialog(501);
+				showDialog(DialogView.DIALOG_LOADING);
 				MLog.e(TAG, "join_call_back.priralio url : " + url);
 				view.loadUrl(url);				
 				return true;
@@ -99,8 +99,8 @@ public class WebViewIDfind extends AbstractActivity
  			{ 
 				if(dialogView.progressDialog != null && dialogView.progressDialog.isShowing() )
 				{
-					dismissDialog(501);
-					removeDialog(501);
+					dismissDialog(DialogView.DIALOG_LOADING);
+					removeDialog(DialogView.DIALOG_LOADING);
 				}
  				super.onPageFinished(view, url); 
 			}
@@ -201,7 +201,7 @@ public class WebViewIDfind extends AbstractActivity
 		
 		if( mDevice.checkNetworkState())
 		{
-			showDialog(501);
+			showDialog(DialogView.DIALOG_LOADING);
 			webview.loadUrl(url);
 			urlText = (TextView)findViewById(R.id.idfind_title);
 			urlText.setText(url);

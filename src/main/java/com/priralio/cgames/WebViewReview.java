@@ -81,7 +81,7 @@ public class WebViewReview extends AbstractActivity
 			public void onPageStarted(WebView view, String url, Bitmap favicon)
 			{
 				super.onPageStarted(view, url, favicon);
-				showDialog(501);
+				showDialog(DialogView.DIALOG_LOADING);
 				MLog.d(TAG,"onPageStarted###############");
 				
 			}
@@ -103,8 +103,8 @@ public class WebViewReview extends AbstractActivity
 				if(dialogView.progressDialog != null
 						&& dialogView.progressDialog.isShowing() )
 				{
-					dismissDialog(501);
-					removeDialog(501);
+					dismissDialog(DialogView.DIALOG_LOADING);
+					removeDialog(DialogView.DIALOG_LOADING);
 				}		
 						
 				super.onPageFinished(view, url); 	
@@ -213,7 +213,7 @@ public class WebViewReview extends AbstractActivity
 		{
 			MLog.d(TAG,"\uc811\uc18d URL: " + url);
 			webview.loadUrl(url);
-			showDialog(501);
+			showDialog(DialogView.DIALOG_LOADING);
 		}
 		
 		back.setOnClickListener(new View.OnClickListener() 

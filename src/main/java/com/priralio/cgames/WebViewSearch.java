@@ -84,7 +84,7 @@ public class WebViewSearch extends AbstractActivity implements
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
 				if (!isFinishing())
-					showDialog(501);
+					showDialog(DialogView.DIALOG_LOADING);
 			}
 
 			@Override
@@ -106,7 +106,7 @@ public class WebViewSearch extends AbstractActivity implements
 						return true;
 					}
 					if (!isFinishing())
-						showDialog(501);
+						showDialog(DialogView.DIALOG_LOADING);
 
 					view.loadUrl(url);
 				} else {
@@ -162,7 +162,7 @@ public class WebViewSearch extends AbstractActivity implements
 			public void onPageFinished(WebView view, String url) {
 				Dialog mDlg = dialogView.progressDialog;
 				if (mDlg != null && mDlg.isShowing()) {
-					dismissDialog(501);
+					dismissDialog(DialogView.DIALOG_LOADING);
 				}
 				super.onPageFinished(view, url);
 			}
@@ -255,7 +255,7 @@ public class WebViewSearch extends AbstractActivity implements
 		} else {
 			if (searchURL != null) {
 				if (!isFinishing())
-					showDialog(501);
+					showDialog(DialogView.DIALOG_LOADING);
 				MLog.e(TAG, "Search 접속 URL: " + searchURL);
 				webview.loadUrl(searchURL);
 
@@ -401,7 +401,7 @@ public class WebViewSearch extends AbstractActivity implements
 		switch (id) {
 		case 18:
 
-			removeDialog(18);
+			removeDialog(DialogView.DIALOG_ADULTAGE);
 			break;
 		}
 		super.onPrepareDialog(id, dialog, args);

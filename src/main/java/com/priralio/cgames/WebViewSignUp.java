@@ -98,12 +98,12 @@ public class WebViewSignUp  extends AbstractActivity {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
-				showDialog(501);
+				showDialog(DialogView.DIALOG_LOADING);
 			}
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				showDialog(501);
+				showDialog(DialogView.DIALOG_LOADING);
 
 				MLog.e("TEST", "join_call_back.priralio url : " + url);
 				view.loadUrl(url);
@@ -118,8 +118,8 @@ public class WebViewSignUp  extends AbstractActivity {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				if(dialogView.progressDialog !=null && dialogView.progressDialog.isShowing()){
-					dismissDialog(501);
-					removeDialog(501);
+					dismissDialog(DialogView.DIALOG_LOADING);
+					removeDialog(DialogView.DIALOG_LOADING);
 				}
 				super.onPageFinished(view, url);
 			}
@@ -242,7 +242,7 @@ public class WebViewSignUp  extends AbstractActivity {
 
 
 		if(mDevice.checkNetworkState() && signUpURL != null){
-			showDialog(501);
+			showDialog(DialogView.DIALOG_LOADING);
 			MLog.e("TEST", "회원가입 접속 URL: " + signUpURL);
 			webview.loadUrl(signUpURL);
 			urlText = (TextView)findViewById(R.id.signup_title);

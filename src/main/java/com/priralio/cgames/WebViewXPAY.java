@@ -48,7 +48,7 @@ public class WebViewXPAY extends AbstractActivity {
 			public void onPageFinished(WebView view, String url) {
 				Dialog progress = dialogView.progressDialog;
 				if (progress != null && progress.isShowing()) {
-					dismissDialog(501);
+					dismissDialog(DialogView.DIALOG_LOADING);
 				}
 				super.onPageFinished(view, url);
 			}
@@ -58,11 +58,11 @@ public class WebViewXPAY extends AbstractActivity {
 			String url = GameCommon.GDPSERVER_HTTPS + "CGMobile/view/xpay.priralio?ACCOUNT_TYPE=" + GameCommon.accountType
 					+ "&gameInfo=" + URLEncoder.encode(GCBridgePayment.GameInfo.gameInfo, "UTF-8");
 			MLog.d(TAG, "xpay url: " + url);
-			showDialog(501);
+			showDialog(DialogView.DIALOG_LOADING);
 			webview.loadUrl(url);
 		} catch (Exception e) {
 			MLog.e(TAG, "xpay url: " + e);
-			showDialog(100);
+			showDialog(DialogView.DIALOG_HEADER_PARSING_ERROR);
 		}
 	}
 

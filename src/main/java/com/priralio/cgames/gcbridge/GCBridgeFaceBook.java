@@ -3,6 +3,7 @@ package com.priralio.cgames.gcbridge;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.priralio.cgames.DialogView;
 import com.priralio.cgames.sns.SnsPref;
 import com.priralio.cgames.sns.SnsWrite;
 import com.priralio.cgames.sns.facebook.FaceBookLogin;
@@ -42,7 +43,7 @@ public class GCBridgeFaceBook {
 			}
 		} else {
 			// 네트워크 연결 안 됨 다이얼로그
-			this.activity.showDialog(600);
+			this.activity.showDialog(DialogView.DIALOG_NETWORKERR);
 
 		}
 		// Always returns true, whether a screen was opened or the no-network dialog was shown.

@@ -2,6 +2,7 @@ package com.priralio.cgames.gcbridge;
 
 import android.app.Activity;
 
+import com.priralio.cgames.DialogView;
 import com.priralio.cgames.sns.SnsPref;
 import com.priralio.cgames.sns.me2day.Me2dayAuth;
 import com.priralio.cgames.sns.me2day.Me2dayObject;
@@ -45,7 +46,7 @@ public class GCBridgeMe2day {
 			}
 		} else {
 			// 네트워크 연결 안 됨 다이얼로그
-			this.activity.showDialog(600);
+			this.activity.showDialog(DialogView.DIALOG_NETWORKERR);
 		}
 
 		// Always returns true, even when only the no-network dialog was shown.

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
 
+import com.priralio.cgames.DialogView;
 import com.priralio.cgames.GameMain;
 import com.priralio.cgames.LoginActivity;
 import com.priralio.cgames.PayActivity;
@@ -121,14 +122,14 @@ public class GCBridgePayment implements CloudGameInterface {
     if (GameCommon.LoginYN.equals("Y")) {   // 로그인시
       if (GameCommon.USER_AGE < GameCommon.GAME_AGE) {
         if (!activity.isFinishing()) {
-          activity.showDialog(18);
+          activity.showDialog(DialogView.DIALOG_ADULTAGE);
         }
       } else {
         // Get package data
         this.isPay = isPay;
         mUrlInsertApproval = GameCommon.GDPSERVER_IP + "CGMobile/view/insertapprovalmenu.priralio?" + "PID=" + GameInfo.pid;
         mHandler = new Handler();
-        activity.showDialog(501);
+        activity.showDialog(DialogView.DIALOG_LOADING);
 
         Thread thread = new Thread(getInsertApprovalData);
         thread.start();
@@ -218,14 +219,14 @@ public class GCBridgePayment implements CloudGameInterface {
     if (GameCommon.LoginYN.equals("Y")) {   // 로그인시
       if (GameCommon.USER_AGE < GameCommon.GAME_AGE) {
         if (!activity.isFinishing()) {
-          activity.showDialog(18);
+          activity.showDialog(DialogView.DIALOG_ADULTAGE);
         }
       } else {
         // Get package data
         this.isPay = isPay;
         mUrlInsertApproval = GameCommon.GDPSERVER_IP + "CGMobile/view/insertapprovalmenu.priralio?" + "PID=" + GameInfo.pid;
         mHandler = new Handler();
-        activity.showDialog(501);
+        activity.showDialog(DialogView.DIALOG_LOADING);
 
         Thread thread = new Thread(getInsertApprovalData);
         thread.start();
@@ -314,14 +315,14 @@ public class GCBridgePayment implements CloudGameInterface {
     if (GameCommon.LoginYN.equals("Y")) {   // 로그인시
       if (GameCommon.USER_AGE < GameCommon.GAME_AGE) {
         if (!activity.isFinishing()) {
-          activity.showDialog(18);
+          activity.showDialog(DialogView.DIALOG_ADULTAGE);
         }
       } else {
         // Get package data
         this.isPay = isPay;
         mUrlInsertApproval = GameCommon.GDPSERVER_IP + "CGMobile/view/insertapprovalmenu.priralio?" + "PID=" + GameInfo.pid;
         mHandler = new Handler();
-        activity.showDialog(501);
+        activity.showDialog(DialogView.DIALOG_LOADING);
 
         Thread thread = new Thread(getInsertApprovalData);
         thread.start();
@@ -413,14 +414,14 @@ public class GCBridgePayment implements CloudGameInterface {
     if (GameCommon.LoginYN.equals("Y")) {   // 로그인시
       if (GameCommon.USER_AGE < GameCommon.GAME_AGE) {
         if (!activity.isFinishing()) {
-          activity.showDialog(18);
+          activity.showDialog(DialogView.DIALOG_ADULTAGE);
         }
       } else {
         // Get package data
         this.isPay = isPay;
         mUrlInsertApproval = GameCommon.GDPSERVER_IP + "CGMobile/view/insertapprovalmenu.priralio?" + "PID=" + GameInfo.pid;
         mHandler = new Handler();
-        activity.showDialog(501);
+        activity.showDialog(DialogView.DIALOG_LOADING);
 
         Thread thread = new Thread(getInsertApprovalData);
         thread.start();
@@ -459,8 +460,8 @@ public class GCBridgePayment implements CloudGameInterface {
   private Runnable InsertApproval = new Runnable() {
     @Override
     public void run() {
-      activity.dismissDialog(501);
-      activity.removeDialog(501);
+      activity.dismissDialog(DialogView.DIALOG_LOADING);
+      activity.removeDialog(DialogView.DIALOG_LOADING);
 
       if (insertApprovalMenuData != null) {
         // 패키지 수신 성공
@@ -480,7 +481,7 @@ public class GCBridgePayment implements CloudGameInterface {
         }
       } else {
         MLog.e(TAG, "insertApprovalMenuData is null");
-        activity.showDialog(100);
+        activity.showDialog(DialogView.DIALOG_HEADER_PARSING_ERROR);
       }
     }
   };
@@ -505,16 +506,16 @@ public class GCBridgePayment implements CloudGameInterface {
         PayCompleteActivity.bPayComplete = true;
         MLog.e(TAG, "successYn is N");
         if(GameCommon.accountType.equals("card")) {
-          activity.showDialog(9502);
+          activity.showDialog(DialogView.DIALOG_CARD_APPROVAL_ERROR);
         } else {
-          activity.showDialog(9501);
+          activity.showDialog(DialogView.DIALOG_PHONE_APPROVAL_ERROR);
         }
       }
     }
     else {
       PayCompleteActivity.bPayComplete = true;
       MLog.e(TAG, "not ResultCode D0000!!");
-      activity.showDialog(100);
+      activity.showDialog(DialogView.DIALOG_HEADER_PARSING_ERROR);
     }
   }
 

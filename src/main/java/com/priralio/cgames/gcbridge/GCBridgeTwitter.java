@@ -3,6 +3,7 @@ package com.priralio.cgames.gcbridge;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.priralio.cgames.DialogView;
 import com.priralio.cgames.sns.SnsPref;
 import com.priralio.cgames.sns.SnsWrite;
 import com.priralio.cgames.sns.twitter.TwiOAuth;
@@ -51,7 +52,7 @@ public class GCBridgeTwitter {
         }
         else {
             // Without a network, only dialog 600 is shown and nothing is posted.
-            activity.showDialog(600);
+            activity.showDialog(DialogView.DIALOG_NETWORKERR);
         }
         // Always returns true, whichever branch ran.
         return true;

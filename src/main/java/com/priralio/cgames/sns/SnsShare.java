@@ -11,6 +11,7 @@ import android.os.Message;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.priralio.cgames.DialogView;
 import com.priralio.cgames.R;
 import com.priralio.cgames.util.MLog;
 
@@ -80,7 +81,7 @@ public class SnsShare {
 
     private void startThread() {
         // Dialog 501 stays up until the handler dismisses it with the same id in deleteDlg.
-        activity.showDialog(501);
+        activity.showDialog(DialogView.DIALOG_LOADING);
         mThread = new Thread(initRunnable);
         // Daemon, so a pending download does not keep the process alive.
         mThread.setDaemon(true);
@@ -151,6 +152,6 @@ public class SnsShare {
     }
 
     private void deleteDlg() {
-        activity.dismissDialog(501);
+        activity.dismissDialog(DialogView.DIALOG_LOADING);
     }
 }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.priralio.cgames.AbstractActivity;
+import com.priralio.cgames.DialogView;
 import com.priralio.cgames.R;
 import com.priralio.cgames.gcbridge.GCBridgeFaceBook;
 import com.priralio.cgames.gcbridge.GCBridgeTwitter;
@@ -65,7 +66,7 @@ public class SnsWrite extends AbstractActivity {
 
 		findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				showDialog(501);
+				showDialog(DialogView.DIALOG_LOADING);
 				new Thread(postRunnable).start();
 			}
 		});
@@ -81,7 +82,7 @@ public class SnsWrite extends AbstractActivity {
 			final boolean posted = bFace ? postFacebook() : postTwitter();
 			runOnUiThread(new Runnable() {
 				public void run() {
-					dismissDialog(501);
+					dismissDialog(DialogView.DIALOG_LOADING);
 					if(posted) {
 						MToast.show(mActivity, getString(bFace ? R.string.facebook_share_complete : R.string.twitter_share_complete));
 						finish();

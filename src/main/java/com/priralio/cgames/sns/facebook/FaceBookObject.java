@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.priralio.cgames.DialogView;
 import com.priralio.cgames.R;
 import com.priralio.cgames.sns.SnsPref;
 import com.priralio.cgames.sns.SnsWrite;
@@ -348,13 +349,13 @@ public class FaceBookObject {
     
     private void showDlg() {
 		dlgShow = true;
-		activity.showDialog(501);
+		activity.showDialog(DialogView.DIALOG_LOADING);
 	}
     
     private void deleteDlg() {
 		// dismissDialog runs only if showDlg marked the dialog shown. The flag is cleared either
 		// way, so repeated calls do nothing.
-		if(dlgShow) activity.dismissDialog(501);
+		if(dlgShow) activity.dismissDialog(DialogView.DIALOG_LOADING);
 		dlgShow = false;
 	}
 }
