@@ -90,7 +90,7 @@ public class WebViewSearch extends AbstractActivity implements
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-				// Detail/package pages open in WebViewDetail; everything else stays here
+				// Detail/package pages open in WebViewDetail; other pages of this host stay here
 				if (url.indexOf("detail.priralio") == -1
 						&& url.indexOf("package.priralio") == -1) {
 					String host = Uri.parse(url).getHost();
