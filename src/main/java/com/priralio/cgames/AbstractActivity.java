@@ -104,6 +104,13 @@ public abstract class AbstractActivity extends Activity implements CloudGameInte
 		return PID_result;
 	}
 	
+	/**
+	 * True for a page of the portal's own server, over http or https.
+	 */
+	protected static boolean isPortalUrl(String url) {
+		return url != null && (url.startsWith(GameCommon.GDPSERVER_IP) || url.startsWith(GameCommon.GDPSERVER_HTTPS));
+	}
+
 	/*
 	 * 게임명
 	 */

@@ -1282,7 +1282,7 @@ public class GameMain extends AbstractActivity implements CloudGameInterface, Si
 							} else if(GameCommon.NETWORKSTATUS == 3) {
 								showDialog(DialogView.DIALOG_3G);
 							}
-						} else if(url.startsWith(GameCommon.GDPSERVER_IP) || url.startsWith(GameCommon.GDPSERVER_HTTPS)) {
+						} else if(isPortalUrl(url)) {
 							showDialog(DIALOG_REVIEW_PROGRESS);
 							view.loadUrl(url);
 						} else {
@@ -1292,7 +1292,7 @@ public class GameMain extends AbstractActivity implements CloudGameInterface, Si
 						e.printStackTrace();
 						MLog.d(TAG, "url: " + url);
 					}
-				} else if(url.startsWith(GameCommon.GDPSERVER_IP) || url.startsWith(GameCommon.GDPSERVER_HTTPS)) {
+				} else if(isPortalUrl(url)) {
 					view.loadUrl(url);
 				}
 				return true;

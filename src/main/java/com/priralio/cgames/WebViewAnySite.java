@@ -223,7 +223,7 @@ public class WebViewAnySite  extends AbstractActivity{
 		// 상태값 설정
 		webSettings = webview.getSettings();
 		// 전화번호, 세션, 토큰, 기기 ID는 포털 서버의 페이지에만 보낸다
-		boolean own = anyURL != null && (anyURL.startsWith(GameCommon.GDPSERVER_IP) || anyURL.startsWith(GameCommon.GDPSERVER_HTTPS));
+		boolean own = isPortalUrl(anyURL);
 		webSettings.setUserAgentString(null);
 		StringBuffer userAgent = new StringBuffer(webSettings.getUserAgentString());
 		userAgent.append("||"+(own ? GameCommon.PHONENUMBER : ""));
