@@ -136,8 +136,8 @@ public class GameWheelEvent extends FrameLayout implements FusedGyroscopeSensorL
     
     /**
      * Sensors are registered here and feed fusedGyroscopeSensor; they are released when motion is
-     * disabled and registered again on enable. registerListener returns
-     * false when the device lacks the sensor, so gravity falls back to the accelerometer.
+     * disabled and registered again on enable. registerListener returns false when the device
+     * lacks the sensor, so gravity falls back to the accelerometer.
      */
     private void setSensors() {
         mSensorsRegistered = true;
