@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -97,11 +99,22 @@ public class WebViewAnySite  extends AbstractActivity{
         webview.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY); //Scrollbar의 모양을 정해준다
         webview.setHorizontalScrollBarEnabled(false);
         
-        webview.addJavascriptInterface(new GCBridgeSessionTimeOut(WebViewAnySite.this), "GCBridgeSessionTimeOut");
+        // 세션 만료 브리지는 포털 서버의 페이지에만 연결한다
+        if (isPortalUrl(anyURL))
+        	webview.addJavascriptInterface(new GCBridgeSessionTimeOut(WebViewAnySite.this), "GCBridgeSessionTimeOut");
         
 		webview.setWebViewClient(new WebViewClient() {
 		    @Override
 		    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		    	// 포털 페이지에서 다른 사이트로 가는 링크는 앱 밖에서 연다
+		    	if (isPortalUrl(anyURL) && !isPortalUrl(url)) {
+		    		try {
+		    			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		    		} catch (Exception e) {
+		    			e.printStackTrace();
+		    		}
+		    		return true;
+		    	}
 		    	showDialog(DialogView.DIALOG_LOADING);
 		        view.loadUrl(url);
 		        return true;

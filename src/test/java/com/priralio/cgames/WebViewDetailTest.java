@@ -66,7 +66,14 @@ public class WebViewDetailTest {
 		assertEquals("지원", ((TextView) c.findViewById(R.id.PadTTitle)).getText().toString());
 		assertEquals("-", ((TextView) c.findViewById(R.id.PCTTitle)).getText().toString());
 		assertTrue(link(d, R.id.detail_webview, v + "sendanyurl.priralio?anyurl=http://www.example.com/a"));
-		assertEquals("http://www.example.com/a", loaded((WebViewAnySite) start(next()), R.id.any_webview));
+		WebViewAnySite any = (WebViewAnySite) start(next());
+		assertEquals("http://www.example.com/a", loaded(any, R.id.any_webview));
+		assertNull(bridge(any, R.id.any_webview, "GCBridgeSessionTimeOut")); // an outside site gets no app bridge
+		any = (WebViewAnySite) start(new Intent(d, WebViewAnySite.class).putExtra("URL", v + "notice.priralio"));
+		assertNotNull(bridge(any, R.id.any_webview, "GCBridgeSessionTimeOut"));
+		assertTrue(link(any, R.id.any_webview, "http://www.example.com/b")); // the portal's page leaves for other sites
+		assertEquals(Intent.ACTION_VIEW, next().getAction());
+		assertEquals(v + "notice.priralio", loaded(any, R.id.any_webview));
 	}
 
 	@Test
