@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -258,7 +259,7 @@ public class WebViewGame extends AbstractActivity implements CloudGameInterface 
 		@Override
 		public void run() {
 		
-			if(sessionData != null){
+			if(sessionData != null && !isFinishing()){
 				gameHandler.sendEmptyMessageDelayed(0, sessionTime);				
 			}else{
 				MLog.e(TAG, "Game 세션 데이터 오류!!");
@@ -286,6 +287,9 @@ public class WebViewGame extends AbstractActivity implements CloudGameInterface 
 		if( mWebJScript != null ) {
 			mWebJScript.fini();
 		}
+		// 세션 유지 예약도 함께 해제
+		gameHandler.removeMessages(0);
+		mHandler.removeCallbacks(showSession);
 		
 		super.onDestroy();
 	}
@@ -447,7 +451,16 @@ public class WebViewGame extends AbstractActivity implements CloudGameInterface 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			MLog.d(TAG, "shouldOverrideUrlLoading URL: " + url);
-			view.loadUrl(url);
+			// 다른 사이트는 플레이어 브리지가 없는 앱 밖에서 연다
+			if (isPortalUrl(url)) {
+				view.loadUrl(url);
+			} else {
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 			return true;
 		}
 

@@ -1,6 +1,7 @@
 package com.priralio.cgames;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.ActivityManager;
@@ -122,6 +123,51 @@ public class GameMainTest {
 		assertEquals("퍼즐", ((TextView) cate.getAdapter().getView(1, null, cate).findViewById(R.id.catetitle)).getText());
 		click(R.id.catelist, 1);
 		assertTrue(loaded().endsWith("/CGMobile/gamelist/submenu.priralio?MID=22"));
+	}
+
+	/** A home menu entry the app can't read (its MID no number) ends in the data error, which closes home. */
+	@Test
+	public void unreadableMenuEntryShowsTheDataError() throws Exception {
+		PortalTestSupport.device("01000000000");
+		((org.json.simple.JSONObject) ((java.util.List<?>) standin.PortalServer.data().get("menus")).get(0)).put("MID", "x");
+		m = (GameMain) PortalTestSupport.launch();
+		assertTrue(PortalTestSupport.until(() -> ShadowDialog.getLatestDialog() != null
+				&& "정보 오류".equals(String.valueOf(Shadows.shadowOf(ShadowDialog.getLatestDialog()).getTitle()))));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(PortalTestSupport.until(m::isFinishing));
+	}
+
+	/**
+	 * The game page: links to other sites open outside it, away from its player bridge; its session keep-alive ends
+	 * with it, when a reply comes after it finished and when it is destroyed without finishing.
+	 */
+	@Test
+	public void gamePageKeepsOtherSitesAndItsSessionToItself() throws Exception {
+		PortalTestSupport.home("01012345678", true);
+		android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, true);
+		org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI"); // the game page reads the network's type
+		Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(wifi);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), WebViewGame.class).putExtra("GAMEURL",
+				com.priralio.cgames.common.GameCommon.GDPSERVER_IP + "CGMobile/start.priralio?PID=G001");
+		for (boolean finish : new boolean[] {true, false}) {
+			org.robolectric.android.controller.ActivityController<WebViewGame> c = Robolectric.buildActivity(WebViewGame.class, i).setup();
+			WebView w = c.get().findViewById(R.id.game_webview);
+			String page = Shadows.shadowOf(w).getLastLoadedUrl();
+			assertTrue(Shadows.shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "http://www.example.com/x"));
+			assertEquals(Intent.ACTION_VIEW, PortalTestSupport.next().getAction());
+			assertEquals(page, Shadows.shadowOf(w).getLastLoadedUrl());
+			android.os.Handler h = org.robolectric.util.ReflectionHelpers.getField(c.get(), "gameHandler");
+			assertTrue(PortalTestSupport.until(() -> h.hasMessages(0)));
+			if (finish) {
+				c.get().finish();
+				((Runnable) org.robolectric.util.ReflectionHelpers.getField(c.get(), "showSession")).run(); // a reply on its way
+			} else {
+				c.pause().stop().destroy();
+			}
+			assertFalse(h.hasMessages(0));
+		}
 	}
 
 	@Test
