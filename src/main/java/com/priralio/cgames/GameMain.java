@@ -1097,6 +1097,9 @@ public class GameMain extends AbstractActivity implements CloudGameInterface, Si
 				removeWheelListener(thumb3);
 				removeWheelListener(thumb4);
 				realShowView();
+			}
+			// realShowView empties gameMainJsonData when an entry of its lists fails to parse
+			if (gameMainJsonData != null) {
 				setWebViewUserAgent();
 				webview.clearHistory();
 				if(mDevice.checkNetworkState()) {
@@ -1524,8 +1527,10 @@ public class GameMain extends AbstractActivity implements CloudGameInterface, Si
 		public void run() {
 	        // webView 설정을 사용할 수 있게끔 해주는 구문
 			webviewSetting();
-			if (gameMainJsonData != null) {
+			if (gameMainJsonData != null)
 				realShowView();
+			// realShowView empties gameMainJsonData when an entry of its lists fails to parse
+			if (gameMainJsonData != null) {
 				setWebViewUserAgent();
 				
 				boolean isIntroView = getIntent().getBooleanExtra("isIntroView", false);
