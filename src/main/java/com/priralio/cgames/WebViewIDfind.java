@@ -85,6 +85,8 @@ public class WebViewIDfind extends AbstractActivity
 			{
 				showDialog(DialogView.DIALOG_LOADING);
 				MLog.e(TAG, "join_call_back.priralio url : " + url);
+				WebViewIDfind.this.url = url; // 헤더는 지금 여는 페이지에 맞춘다
+				setWebViewUserAgent();
 				view.loadUrl(url);				
 				return true;
 			}
@@ -240,20 +242,22 @@ public class WebViewIDfind extends AbstractActivity
 
 		webSettings = webview.getSettings();
 					
+		// 전화번호, 세션, 토큰, 기기 ID는 포털 서버의 페이지에만 보낸다
+		boolean own = isPortalUrl(url);
 		webSettings.setUserAgentString(null);
 		StringBuffer sb = new StringBuffer(webSettings.getUserAgentString());
 		
-		sb.append("||" + GameCommon.PHONENUMBER);
+		sb.append("||" + (own ? GameCommon.PHONENUMBER : ""));
 		sb.append(";" + GameCommon.MODELNAME);
 		sb.append(";" + GameCommon.ANDROID_VERSION);
 		sb.append(";" + GameCommon.NETWORKSTATUS);
 		sb.append(";" + GameCommon.DPI);
 		sb.append(";" + GameCommon.DEVICE_IP);
-		sb.append(";" + GameCommon.SESSIONID);
-		sb.append(";" + GameCommon.UNIQUEID);
-		sb.append(";" + GameCommon.TOKEN); 
+		sb.append(";" + (own ? GameCommon.SESSIONID : ""));
+		sb.append(";" + (own ? GameCommon.UNIQUEID : ""));
+		sb.append(";" + (own ? GameCommon.TOKEN : "")); 
 
-		sb.append(";" + GameCommon.DEVICEUNIQUEID);		
+		sb.append(";" + (own ? GameCommon.DEVICEUNIQUEID : ""));		
 		sb.append(";" + betamode);
 		
 		if(GameCommon.ISCHECK)sb.append(";Y");else sb.append(";N");

@@ -106,6 +106,8 @@ public class WebViewSignUp  extends AbstractActivity {
 				showDialog(DialogView.DIALOG_LOADING);
 
 				MLog.e("TEST", "join_call_back.priralio url : " + url);
+				signUpURL = url; // 헤더는 지금 여는 페이지에 맞춘다
+				setWebViewUserAgent();
 				view.loadUrl(url);
 				return true;
 			}
@@ -281,18 +283,20 @@ public class WebViewSignUp  extends AbstractActivity {
 		
 		webSettings = webview.getSettings();
 
+		// 전화번호, 세션, 토큰, 기기 ID는 포털 서버의 페이지에만 보낸다
+		boolean own = isPortalUrl(signUpURL);
 		webSettings.setUserAgentString(null);
 		StringBuffer sb = new StringBuffer(webSettings.getUserAgentString()); // 기존
-		sb.append("||"+GameCommon.PHONENUMBER); // 폰번호
+		sb.append("||"+(own ? GameCommon.PHONENUMBER : "")); // 폰번호
 		sb.append(";"+GameCommon.MODELNAME); // 폰 모델명
 		sb.append(";"+GameCommon.ANDROID_VERSION); // 안드로이드 버전
 		sb.append(";"+GameCommon.NETWORKSTATUS); // 네트워크 상태(3g,4g,wifi)
 		sb.append(";"+GameCommon.DPI); // 폰 lcd 밀도(단위:dpi)
 		sb.append(";"+GameCommon.DEVICE_IP); // 단말 local ip
-		sb.append(";"+GameCommon.SESSIONID); // sessionid
-		sb.append(";"+GameCommon.UNIQUEID); // 하이브리드 공통 unique id
-		sb.append(";"+token); // 게임별 uniqueid(simkey?)
-		sb.append(";"+GameCommon.DEVICEUNIQUEID); // 디바이스 고유값(uuid)
+		sb.append(";"+(own ? GameCommon.SESSIONID : "")); // sessionid
+		sb.append(";"+(own ? GameCommon.UNIQUEID : "")); // 하이브리드 공통 unique id
+		sb.append(";"+(own ? token : "")); // 게임별 uniqueid(simkey?)
+		sb.append(";"+(own ? GameCommon.DEVICEUNIQUEID : "")); // 디바이스 고유값(uuid)
 		sb.append(";"+betamode); // 베타모드 구분 / 실서버(N) 개발서버 / 베타서버(Y)
 		if ( GameCommon.ISCHECK ) {
 			sb.append(";"+"Y");

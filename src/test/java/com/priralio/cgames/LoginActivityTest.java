@@ -88,8 +88,12 @@ public class LoginActivityTest {
 		String[] page = {"idfind", "join", "uplusjoin"};
 		for (int i = 0; i < 3; i++) {
 			l.findViewById(v[i][0]).performClick();
-			WebView w = start(next()).findViewById(v[i][1]);
+			Activity a = start(next());
+			WebView w = a.findViewById(v[i][1]);
 			assertTrue(shadowOf(w).getLastLoadedUrl().endsWith("/join/" + page[i] + ".priralio"));
+			assertTrue(w.getSettings().getUserAgentString().contains("||01012345678;"));
+			link(a, v[i][1], "http://www.example.com/"); // another site gets no phone number, session or ids
+			assertTrue(w.getSettings().getUserAgentString().contains("||;"));
 		}
 		g.findViewById(R.id.accountBtnLayout).performClick(); // settings' account pane has the U+ button too
 		g.findViewById(R.id.longin_uplus_btn).performClick();
