@@ -177,12 +177,12 @@ public class CheckName extends AbstractActivity {
 	}
 	
 	/**
-	 * 백 버튼 이벤트 시에, Activity를 종료시키고 재 로그인을 해제로 설정한다.
+	 * 백 버튼 이벤트 시에, 재 로그인을 해제로 설정하고 Activity를 종료시킨다.
 	 */
 	@Override
 	public void onBackPressed(){
-		super.onBackPressed();
 		setReLogin(false);
+		super.onBackPressed();
 	}
 	
 }
