@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 /**
- * Wraps an AlertDialog and reports neutral clicks and cancels to the interface, tagged with the
+ * Wraps an AlertDialog and reports button clicks and cancels to the interface, tagged with the
  * caller's ResponseNum.
  */
 public class MAlertDialog implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
@@ -107,6 +107,12 @@ public class MAlertDialog implements DialogInterface.OnClickListener, DialogInte
 		{
 			switch(which)
 			{
+			case AlertDialog.BUTTON_POSITIVE:
+			    dialogInterface.MAlertDialogResponse(nResponseNum, MAlertDialogInterface.POSITIVE);
+			    break;
+			case AlertDialog.BUTTON_NEGATIVE:
+			    dialogInterface.MAlertDialogResponse(nResponseNum, MAlertDialogInterface.NEGATIVE);
+			    break;
 			case AlertDialog.BUTTON_NEUTRAL:
 			    dialogInterface.MAlertDialogResponse(nResponseNum, MAlertDialogInterface.NEUTRAL);
 			    break;
