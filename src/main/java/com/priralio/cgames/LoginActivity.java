@@ -319,7 +319,11 @@ public class LoginActivity extends AbstractActivity implements CloudGameInterfac
 					{
 						// Integer.parseInt throws NumberFormatException unless getAGE returns a
 						// plain decimal integer.
-						GameCommon.GAME_AGE = Integer.parseInt(getAGE(gameDetailUrl));
+						try {
+							GameCommon.GAME_AGE = Integer.parseInt(getAGE(gameDetailUrl));
+						} catch (Exception e) { // 연령 값이 없는 URL: 이전 값을 둔다
+							e.printStackTrace();
+						}
 						String probname = intent.getStringExtra("PROBNAME");
 
 						Intent intent1 = new Intent(mContext, WebViewDetail.class);
@@ -637,7 +641,11 @@ public class LoginActivity extends AbstractActivity implements CloudGameInterfac
 					// isPay is returned; when it is "Y", the name check (23) is opened.
 					if ( gameDetailUrl != null )
 					{
-						GameCommon.GAME_AGE = Integer.parseInt(getAGE(gameDetailUrl));
+						try {
+							GameCommon.GAME_AGE = Integer.parseInt(getAGE(gameDetailUrl));
+						} catch (Exception e) { // 연령 값이 없는 URL: 이전 값을 둔다
+							e.printStackTrace();
+						}
 						String probname = intent.getStringExtra("PROBNAME");
 						
 						Intent intent1 = new Intent(mContext, WebViewDetail.class);

@@ -228,7 +228,11 @@ public class UpgradeCheck extends Activity implements CloudGameInterface {
 			MLog.e(TAG, "ctn_autoLogin : "+ GameCommon.ISCHECK_CTN);
 			MLog.e(TAG, "GameCommon.ISCHECK_CTN : "+GameCommon.ISCHECK_CTN);
 			if (GameCommon.ISCHECK || GameCommon.ISCHECK_CTN || GameCommon.LoginYN.equals("Y")) {
-				GameCommon.GAME_AGE = Integer.parseInt(getAGE(gameDetailUrl));
+				try {
+					GameCommon.GAME_AGE = Integer.parseInt(getAGE(gameDetailUrl));
+				} catch (Exception e) { // 연령 값이 없는 URL: 이전 값을 둔다
+					e.printStackTrace();
+				}
 				Intent intent1 = new Intent(mContext, WebViewDetail.class);
 				intent1.putExtra("URL", gameDetailUrl + "&IS_SHORT=Y");
 				intent1.putExtra("PROBNAME", gameName);

@@ -57,6 +57,9 @@ public class PinTest {
 		assertNotNull(PortalServer.last("image/G001.png"));
 		Robolectric.buildActivity(UpgradeCheck.class, (Intent) install.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).setup();
 		assertEquals(detail + "&IS_SHORT=Y", next().getStringExtra("URL")); // WebViewDetail
+		Intent noAge = ((Intent) install.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).putExtra("gameDetailUrl", detail.replace("&GRB_CLASS_CD=000", ""));
+		Robolectric.buildActivity(UpgradeCheck.class, noAge).setup();
+		assertTrue(next().getStringExtra("URL").endsWith("?PID=G001&IS_SHORT=Y")); // a detail link without the age opens too
 	}
 
 	@Test
