@@ -135,15 +135,20 @@ public class PlayerTestSupport extends ExternalResource {
 		return out.toString();
 	}
 
+	/** The device is on Wi-Fi, as the game page reads it (a device's network has its type's name). */
+	public static void wifi() {
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(wifi);
+	}
+
 	public GameActivity start() throws Exception {
 		RuntimeEnvironment.setQualifiers("w800dp-h480dp-land");
 		for (int type : new int[] {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_GRAVITY, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_GYROSCOPE})
 			shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE))
 					.addSensor(ShadowSensor.newInstance(type));
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true);
-		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI"); // a device's network has its type's name
-		Context app = RuntimeEnvironment.getApplication();
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+		wifi();
 		page = Robolectric.buildActivity(WebViewGame.class,
 				new Intent().putExtra("GAMEURL", "http://test.gameserver.example/game?id=7")).setup();
 		WebView web = page.get().findViewById(R.id.game_webview);

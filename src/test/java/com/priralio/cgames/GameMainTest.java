@@ -144,11 +144,7 @@ public class GameMainTest {
 	@Test
 	public void gamePageKeepsOtherSitesAndItsSessionToItself() throws Exception {
 		PortalTestSupport.home("01012345678", true);
-		android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, true);
-		org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI"); // the game page reads the network's type
-		Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(wifi);
+		com.melvaRel.GameCloud.PlayerTestSupport.wifi();
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), WebViewGame.class).putExtra("GAMEURL",
 				com.priralio.cgames.common.GameCommon.GDPSERVER_IP + "CGMobile/start.priralio?PID=G001");
 		for (boolean finish : new boolean[] {true, false}) {
